@@ -1,0 +1,6 @@
+package ir.talneto.booksharing.business.model;
+
+public interface BaseEntity {
+    void setId(long id);
+    long getId();
+}
