@@ -12,5 +12,5 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "2.0.0.1";
   // Fields from build type: release
   public static final int GAJ_ID = 4315;
-  public static final String BASE_URL = "http://www.bookshare.example";
+  public static final String BASE_URL = System.getProperty("booksharing.baseUrl", "http://www.bookshare.example");
 }

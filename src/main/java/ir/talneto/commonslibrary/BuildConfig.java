@@ -8,7 +8,7 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
   public static final String SECURITY_PORT = ":8014/";
-  public static final String BASE_URL = "http://www.appbackend.example";
+  public static final String BASE_URL = System.getProperty("commonslibrary.baseUrl", "http://www.appbackend.example");
   public static final String BASE_PORT = ":8014/";
   public static final String ACCOUNT_TYPE = "ir.booksharing.account";
 }

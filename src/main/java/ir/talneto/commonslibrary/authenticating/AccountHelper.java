@@ -68,7 +68,7 @@ public class AccountHelper {
         this.context = context;
         this.loginActivityClass = loginActivityClass;
         accountManager = AccountManager.get(context);
-        RetrofitHelper retrofitHelper = new RetrofitHelper("http://www.service.example:8014/", new Gson());
+        RetrofitHelper retrofitHelper = new RetrofitHelper(ir.talneto.commonslibrary.BuildConfig.BASE_URL + ir.talneto.commonslibrary.BuildConfig.SECURITY_PORT, new Gson());
         securityService = retrofitHelper.getService(SecurityService.class);
         serverAuthenticator = ServerAuthenticator.getInstance(context);
         waitingQueue = new LinkedList<>();

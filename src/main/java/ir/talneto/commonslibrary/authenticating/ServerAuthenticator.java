@@ -23,7 +23,7 @@ public class ServerAuthenticator {
 
     public static final int SIGN_UP_TIME_OUT = 20 * 1000;
 
-    private static final String baseUrl = "http://www.auth-host.example:8014/";
+    private static final String baseUrl = ir.talneto.commonslibrary.BuildConfig.BASE_URL + ir.talneto.commonslibrary.BuildConfig.BASE_PORT;
 
     private static final String SIGN_IN_URL = baseUrl + "membership/account/login";
     private static final String SIGN_UP_URL = baseUrl + "membership/account/register";

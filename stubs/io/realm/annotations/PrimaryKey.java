@@ -1,0 +1,14 @@
+// Stand-in for Realm Java 0.88's io.realm.annotations.PrimaryKey: marks the field that keys the
+// stored objects of a class; kept at run time so the in-memory io.realm.Realm stand-in can read it.
+// The real library of this API is not served and its native library does not load on a JVM.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
