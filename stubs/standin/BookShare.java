@@ -186,7 +186,8 @@ class BookShare {
                 cities.put(city.id, city);
             }
         }
-        String[] categoryTitles = {"کتاب درسی", "ادبیات"};
+        // Every seed book is in category 3 as well, so that category has two pages of offers.
+        String[] categoryTitles = {"کتاب درسی", "ادبیات", "نویسندگان ایرانی"};
         for (int i = 0; i < categoryTitles.length; i++) {
             Category category = new Category();
             category.id = i + 1;
@@ -240,7 +241,7 @@ class BookShare {
             offer.authors = book[1];
             offer.publication = book[2];
             offer.publishedYear = book[3];
-            offer.categories = new ArrayList<>(Arrays.asList(categories.get(Long.valueOf(book[4]))));
+            offer.categories = new ArrayList<>(Arrays.asList(categories.get(Long.valueOf(book[4])), categories.get(3L)));
             offer.type = types.get(Long.valueOf(book[5]));
             offer.price = Long.parseLong(book[6]);
             offer.coverPrice = Long.parseLong(book[7]);
@@ -295,6 +296,11 @@ class BookShare {
         return ids.stream().map(categories::get).filter(c -> c != null).collect(Collectors.toList());
     }
 
+    /**
+     * By id: any offer, approved or not. The app asks without a token, also when the owner opens
+     * an own offer that waits for approval from the profile (its details show the offer as added
+     * or edited), so unapproved offers are kept out of the lists only.
+     */
     private Object get(Req req) {
         Long id = req.longParam("id");
         if (id == null)
@@ -302,7 +308,7 @@ class BookShare {
         Offer offer = offers.get(id);
         if (offer == null)
             return fail("SYSTEM", "آگهی پیدا نشد");
-        return offer.approved ? ok(offer) : fail("ITEM_NOT_APPROVED", "این آگهی هنوز تایید نشده است");
+        return ok(offer);
     }
 
     /** By userId: that user's listed offers. Without it: all of the caller's own offers. */

@@ -54,11 +54,16 @@ public class StandInServer {
 
     /**
      * Starts the server in this process, once: later calls return the running server. Its threads
-     * are daemons, so it never keeps a test or the app's JVM alive.
+     * are daemons, so it never keeps a test or the app's JVM alive. Robolectric loads this class
+     * anew in each of its sandboxes (test classes of another configuration, such as another
+     * graphics mode, get their own copy): a server that another copy started in this JVM is kept
+     * serving, and null is returned.
      */
     public static synchronized HttpServer start(int port) throws IOException, InterruptedException {
         if (server != null)
             return server;
+        if (String.valueOf(port).equals(System.getProperty("standin.running")))
+            return null;
         baseUrl = "http://127.0.0.1:" + port;
         HttpServer httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         httpServer.createContext("/", StandInServer::serve);
@@ -70,6 +75,7 @@ public class StandInServer {
         starter.start();
         starter.join();
         server = httpServer;
+        System.setProperty("standin.running", String.valueOf(port));
         log("listening on " + baseUrl);
         return server;
     }

@@ -158,7 +158,7 @@ public class AccountHelper {
                                 }
                                 Bundle data = new Bundle();
                                 if (Validator.isPhoneNumberValid(username))
-                                    data.putString("KEY_PHONE_NUMBER", username);
+                                    data.putString("KEY_PHONE_NUMBER", Validator.normalizePhoneNumber(username));
                                 if (Validator.isEmailValid(username))
                                     data.putString("KEY_EMAIL", username);
                                 data.putString("KEY_USERNAME", username);
@@ -312,6 +312,7 @@ public class AccountHelper {
             if (lock)
                 addToWaitingQueue(listener);
             else {
+                checkConnectivity();
                 lock = true;
                 refreshToken(new ServerResponseListener() {
                     @Override

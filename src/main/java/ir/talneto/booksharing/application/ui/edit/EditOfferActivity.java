@@ -380,6 +380,7 @@ public class EditOfferActivity extends BaseActivity implements EditOfferContract
             categorySelectionDialog.show(selectedCategories, new CategorySelectionDialog.CategoriesSelectedListener() {
                 @Override
                 public void onCategoriesSelected(ArrayList<Category> categories) {
+                    EditOfferActivity.this.categories.clear();
                     EditOfferActivity.this.categories.addAll(categories);
                     updateCategoriesView(categories);
 

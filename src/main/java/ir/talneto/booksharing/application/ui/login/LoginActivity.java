@@ -1,6 +1,7 @@
 package ir.talneto.booksharing.application.ui.login;
 
 import android.accounts.AccountAuthenticatorActivity;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.application.BaseApplication;
 import ir.talneto.booksharing.application.ui.register.RegisterActivity;
 import ir.talneto.booksharing.application.view.CaptchaView;
+import ir.talneto.commonslibrary.authenticating.GajAccount;
 import ir.talneto.commonslibrary.authenticating.Validator;
 import ir.talneto.commonslibrary.model.Captcha;
 
@@ -102,8 +104,13 @@ public class LoginActivity extends AccountAuthenticatorActivity implements Login
         
         BaseApplication.showSnack(findViewById(R.id.loginLayout), message, null, null);
 
-        // The result is set before the delayed finish() so the caller receives RESULT_OK.
+        // The result is set before the delayed finish() so the caller receives RESULT_OK, and the
+        // AccountManager, when it opened this screen, the account.
         setResult(Activity.RESULT_OK);
+        Bundle result = new Bundle();
+        result.putString(AccountManager.KEY_ACCOUNT_NAME, AccountManager.get(this).getAccountsByType(GajAccount.GAJ_ACCOUNT_TYPE)[0].name);
+        result.putString(AccountManager.KEY_ACCOUNT_TYPE, GajAccount.GAJ_ACCOUNT_TYPE);
+        setAccountAuthenticatorResult(result);
 
         new Handler().postDelayed(new Runnable() {
 

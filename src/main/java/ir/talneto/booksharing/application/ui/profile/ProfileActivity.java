@@ -48,11 +48,10 @@ public class ProfileActivity extends BaseActivity implements ProfileContract.Vie
         // This must run before the login check, because that check goes through the presenter.
         initObjects();
 
-        // finish() does not end this method, so initViews and getUserDetail below still run after
-        // the login screen is started.
         if (!profilePresenter.isUserLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+            return;
         }
         // The views must be found before getUserDetail, because it can call updateView at once
         // with cached data, and that uses profileRecyclerView.

@@ -108,9 +108,9 @@ public class FilterOptionsDialog extends Dialog implements OfferTypesContract.Vi
     }
 
     private void initObjects(Context context) {
-        locationView.getData(true);
         locationView.setStateId(stateId);
         locationView.setCityId(cityId);
+        locationView.getData(true);
 
         filterOptionsPresenter = new OfferTypesPresenter(this, context);
     }

@@ -110,7 +110,7 @@ public class BasketInfoFragment extends Fragment implements BasketInfoContract.V
 
     @Override
     public void showError(Throwable throwable) {
-        BaseApplication.showSnack(getView(), throwable.getMessage(), null, null);
+        BaseApplication.showSnack(getActivity().findViewById(R.id.shoppingFrame), throwable.getMessage(), null, null);
         ShoppingActivity.showInProgress(getContext(),false);
     }
 

@@ -1,0 +1,398 @@
+package ir.talneto.booksharing.application.ui.addOffer;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ir.talneto.booksharing.R;
+import ir.talneto.booksharing.StandIn;
+import ir.talneto.booksharing.application.ui.addOffer.BookInfo.BookInfoFragment;
+import ir.talneto.booksharing.application.ui.addOffer.UserInfo.UserInfoFragment;
+import ir.talneto.booksharing.application.ui.login.LoginActivity;
+import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
+import ir.talneto.booksharing.application.ui.verifynumber.VerifyPhoneNumberActivity;
+import ir.talneto.booksharing.business.OfferRepository;
+import ir.talneto.booksharing.business.model.City;
+import ir.talneto.booksharing.business.model.ListInformation;
+import ir.talneto.booksharing.business.model.Offer;
+import ir.talneto.booksharing.business.model.OfferType;
+import ir.talneto.commonslibrary.authenticating.AccountHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding an offer: the overview's add menu, the book page with its photo, the seller page, the
+ * offer sent and its cover uploaded. Native graphics, so that photos are real images.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddOfferTest {
+
+    private static final String SELL_COLOR = "#388E3C"; // the stand-in's sell type
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /**
+     * FileProvider keeps the folders of its authority in a static cache, which outlives a test here,
+     * while each test's application has folders of its own.
+     */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void addsASellOfferWithACameraPhotoFromTheOverview() throws Exception {
+        StandIn.start();
+        signInNewUser(context, true);
+        OverviewActivity overview = Robolectric.buildActivity(OverviewActivity.class).setup().get();
+        FloatingActionsMenu menu = overview.findViewById(R.id.fab);
+        StandIn.idleUntil(() -> sellButton(menu) != null);
+        menu.expand();
+        sellButton(menu).performClick();
+        AddOfferActivity activity = Robolectric.buildActivity(AddOfferActivity.class,
+                shadowOf(overview).getNextStartedActivity()).setup().get();
+        assertEquals(Color.parseColor(SELL_COLOR), ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(Color.parseColor("#277D2B"), activity.getWindow().getStatusBarColor());
+
+        takePhoto(activity, 1200, 1600);
+        String name = "کتاب " + System.nanoTime();
+        type(activity, R.id.bookNameTextInputLayout, name);
+        type(activity, R.id.bookAuthorsTextInputLayout, "نویسنده");
+        type(activity, R.id.priceTextInputLayout, "12000");
+        type(activity, R.id.coverPriceTextInputLayout, "20000");
+        type(activity, R.id.publishYearTextInputLayout, "95");
+        activity.findViewById(R.id.usable).performClick();
+        View rupture = activity.findViewById(R.id.ruptureOptionView);
+        rupture.findViewById(R.id.positive).performClick();
+        ((TextView) rupture.findViewById(R.id.moreDetailsEditText)).setText("جلد کمی پاره است");
+        chooseCategory(activity, "ادبیات");
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+
+        StandIn.idleUntil(() -> page(activity) instanceof UserInfoFragment);
+        Spinner states = activity.findViewById(R.id.statesSpinner);
+        Spinner cities = activity.findViewById(R.id.citiesSpinner);
+        StandIn.idleUntil(() -> cities.getCount() > 1);
+        states.setSelection(1);
+        StandIn.idleUntil(() -> ((City) cities.getItemAtPosition(0)).getStateId() == 2);
+        cities.setSelection(1);
+        StandIn.idleFor(100);
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+
+        StandIn.idleUntil(activity::isFinishing);
+        assertEquals("کتاب شما ثبت شد، لطفا منتظر تایید آن بمانید.", ShadowToast.getTextOfLatestToast());
+        ProgressBar progressBar = activity.findViewById(R.id.progressBar);
+        assertTrue(progressBar.isShown());
+        assertEquals(100, progressBar.getProgress());
+
+        Offer offer = myOffers(context).get(0);
+        assertEquals(name, offer.getName());
+        assertEquals(12000, offer.getPrice());
+        assertEquals("1395", offer.getPublishedYear());
+        assertEquals(3, offer.getBookState().getId());
+        assertEquals("جلد کمی پاره است", offer.getRupture());
+        assertEquals("ادبیات", offer.getCategories().get(0).getTitle());
+        assertEquals("کاشان", offer.getCity().getName());
+        // The photo, compressed to at most 720 by 1280, is what the offer's cover shows.
+        Bitmap cover = BitmapFactory.decodeStream(new URL(offer.getCoverUrl()).openStream());
+        assertEquals(720, cover.getWidth());
+        assertEquals(960, cover.getHeight());
+    }
+
+    @Test
+    public void aRequiredFieldLeftEmptyShowsItsErrorAndSendsNothing() throws Exception {
+        StandIn.start();
+        signInNewUser(context, false);
+        AddOfferActivity activity = Robolectric.buildActivity(AddOfferActivity.class, sellIntent()).setup().get();
+
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+        assertEquals(activity.getString(R.string.imageIsRequired), lastSnack(activity));
+
+        // A photo picked from the gallery this time.
+        File picked = new File(context.getCacheDir(), "picked.jpg");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(tapPicture(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+        assertEquals(activity.getString(R.string.invalidBookName), error(activity, R.id.bookNameTextInputLayout));
+
+        type(activity, R.id.bookNameTextInputLayout, "کتاب");
+        type(activity, R.id.bookAuthorsTextInputLayout, "نویسنده");
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+        assertEquals(activity.getString(R.string.categoryIsRequired), lastSnack(activity));
+
+        chooseCategory(activity, "ادبیات");
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+        assertEquals(activity.getString(R.string.invalidPrice), error(activity, R.id.priceTextInputLayout));
+
+        type(activity, R.id.priceTextInputLayout, "12000");
+        type(activity, R.id.coverPriceTextInputLayout, "20000");
+        type(activity, R.id.publishYearTextInputLayout, "95");
+        View pageShortage = activity.findViewById(R.id.pageShortageOptionView);
+        pageShortage.findViewById(R.id.positive).performClick();
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+        assertEquals(activity.getString(R.string.compeleteDescription),
+                ((TextInputLayout) pageShortage.findViewById(R.id.descriptionTextInput)).getError().toString());
+        assertTrue(page(activity) instanceof BookInfoFragment);
+
+        pageShortage.findViewById(R.id.negative).performClick();
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+        StandIn.idleUntil(() -> page(activity) instanceof UserInfoFragment);
+        type(activity, R.id.phoneTextInputLayout, "12345");
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+        assertEquals(activity.getString(R.string.invalidPhoneNumber), error(activity, R.id.phoneTextInputLayout));
+        // Nothing was sent: the stand-in would have asked this new user to verify the phone.
+        StandIn.idleFor(500);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnverifiedPhoneLeadsToPhoneVerification() throws Exception {
+        StandIn.start();
+        signInNewUser(context, false);
+        AddOfferActivity activity = Robolectric.buildActivity(AddOfferActivity.class, sellIntent()).setup().get();
+        Offer offer = new Offer();
+        offer.setName("کتاب");
+        OfferType type = new OfferType();
+        type.setId(1);
+        offer.setType(type);
+
+        new AddOfferPresenter(activity, activity).addOffer(offer);
+
+        StandIn.idleUntil(() -> lastSnack(activity) != null);
+        assertEquals("ابتدا شماره تلفن همراه خود را تایید کنید", lastSnack(activity));
+        assertEquals(VerifyPhoneNumberActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Intent sellIntent() {
+        Bundle extras = new Bundle();
+        extras.putLong("OFFER_TYPE_ID", 1);
+        extras.putString("OFFER_TYPE_TITLE", "فروشی");
+        extras.putString("OFFER_TYPE_PRIMARY_COLOR", SELL_COLOR);
+        extras.putString("OFFER_TYPE_PRIMARY_DARK_COLOR", "#277D2B");
+        return new Intent(RuntimeEnvironment.getApplication(), AddOfferActivity.class).putExtras(extras);
+    }
+
+    /**
+     * Taps the book's picture and answers from the camera: the platform's chooser is there to
+     * start, the camera writes the photo where the app's FileProvider Uri points, and the result
+     * comes back to the activity.
+     */
+    private void takePhoto(AddOfferActivity activity, int width, int height) throws Exception {
+        Intent request = tapPicture(activity);
+        Intent camera = (Intent) request.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 120, 40));
+        try (OutputStream out = context.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** Taps the book's picture, with the platform's chooser there to start; returns its request. */
+    private Intent tapPicture(AddOfferActivity activity) throws Exception {
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CHOOSER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(chooser);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(chooser, filter);
+        activity.findViewById(R.id.bookImageView).performClick();
+        shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    private static void chooseCategory(Activity activity, String title) {
+        activity.findViewById(R.id.categoriesTextInputLayout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.categoriesRecyclerView);
+        StandIn.idleUntil(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox checkBox = list.getChildAt(i).findViewById(R.id.categoryTitleCheckBox);
+            if (checkBox.getText().toString().equals(title))
+                checkBox.performClick();
+        }
+        dialog.findViewById(R.id.selectButton).performClick();
+    }
+
+    private static FloatingActionButton sellButton(FloatingActionsMenu menu) {
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (menu.getChildAt(i).getTag() instanceof OfferType
+                    && SELL_COLOR.equals(((OfferType) menu.getChildAt(i).getTag()).getPrimaryColor()))
+                return (FloatingActionButton) menu.getChildAt(i);
+        return null;
+    }
+
+    private static Fragment page(AddOfferActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.addOfferFrame);
+    }
+
+    private static void type(Activity activity, int layoutId, String text) {
+        ((TextInputLayout) activity.findViewById(layoutId)).getEditText().setText(text);
+    }
+
+    private static String error(Activity activity, int layoutId) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(layoutId)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** The text of the snack shown last, or null. */
+    public static String lastSnack(Activity activity) {
+        StandIn.idleFor(50);
+        ArrayList<TextView> snacks = new ArrayList<>();
+        collectSnacks(activity.getWindow().getDecorView(), snacks);
+        return snacks.isEmpty() ? null : snacks.get(snacks.size() - 1).getText().toString();
+    }
+
+    private static void collectSnacks(View view, ArrayList<TextView> snacks) {
+        if (view.getId() == android.support.design.R.id.snackbar_text)
+            snacks.add((TextView) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectSnacks(((ViewGroup) view).getChildAt(i), snacks);
+    }
+
+    /** The signed-in user's offers as the server lists them, newest first. */
+    @SuppressWarnings("unchecked")
+    public static ArrayList<Offer> myOffers(Context context) {
+        Object[] answer = new Object[2];
+        new OfferRepository(context).getUserLibrary(token(context), 1, listener(OfferRepository.OffersListener.class, answer));
+        StandIn.idleUntil(() -> answer[0] != null);
+        assertEquals("onSuccess", answer[0]);
+        return ((ListInformation<Offer>) answer[1]).getItems();
+    }
+
+    /**
+     * Registers a new user through the app's AccountHelper and signs in with it, as the register
+     * screen does. With verified, the phone is then confirmed with the code the stand-in sends (it
+     * prints it to its log). Returns the phone number.
+     */
+    public static String signInNewUser(Context context, boolean verified) throws Exception {
+        String phone = "0919" + (1000000 + ThreadLocalRandom.current().nextInt(9000000));
+        AccountHelper accountHelper = new AccountHelper(context, LoginActivity.class);
+        Object[] registered = new Object[1];
+        accountHelper.register(null, null, "کاربر", "تازه", 0, null, phone, "123456", "123456",
+                listener(AccountHelper.RegistrationListener.class, registered));
+        StandIn.idleUntil(() -> registered[0] != null);
+        assertEquals("onSuccess", registered[0]);
+        Object[] signedIn = new Object[1];
+        accountHelper.login(null, null, phone, "123456", listener(AccountHelper.LoginListener.class, signedIn));
+        StandIn.idleUntil(() -> signedIn[0] != null);
+        assertEquals("onSuccess", signedIn[0]);
+        if (verified) {
+            ByteArrayOutputStream log = new ByteArrayOutputStream();
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(log, true, "UTF-8"));
+            try {
+                post("Api/Advertisement/SendSmsVerify", "", token(context));
+            } finally {
+                System.setOut(out);
+            }
+            Matcher code = Pattern.compile("verification code for \\d+: (\\d+)").matcher(log.toString("UTF-8"));
+            assertTrue(code.find());
+            assertTrue(post("Api/Advertisement/VerifyPhone", "code=" + code.group(1), token(context)).contains("\"item\":true"));
+        }
+        return phone;
+    }
+
+    public static String token(Context context) {
+        AccountManager accountManager = AccountManager.get(context);
+        return accountManager.getUserData(accountManager.getAccountsByType("ir.booksharing.account")[0], "KEY_AUTH_TOKEN");
+    }
+
+    /** The stand-in's answer to a GET as the signed-in user: what the server holds, past the app's caches. */
+    public static String get(Context context, String path) throws Exception {
+        return call("GET", path, null, token(context));
+    }
+
+    private static String post(String path, String form, String token) throws Exception {
+        return call("POST", path, form, token);
+    }
+
+    private static String call(String method, String path, String form, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8014/" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("AccessToken", token);
+        if (form != null) {
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(IOUtils.toByteArray(in), "UTF-8");
+        }
+    }
+
+    /**
+     * A listener of any of the app's listener interfaces. It keeps the name of the method called
+     * last in called[0], and its first argument in called[1] when there is room.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T listener(Class<T> type, Object[] called) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+            if (called.length > 1)
+                called[1] = args == null ? null : args[0];
+            called[0] = method.getName();
+            return null;
+        });
+    }
+}

@@ -1,0 +1,121 @@
+package ir.talneto.booksharing.application.ui.categories;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ir.talneto.booksharing.R;
+import ir.talneto.booksharing.StandIn;
+import ir.talneto.booksharing.application.ui.categoryOffers.CategoryOffersActivity;
+import ir.talneto.booksharing.application.ui.offerDetails.OfferDetailActivity;
+import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The categories from the overview's menu, and one category's offers, page by page, opened from
+ * the list or from a category chip on an offer's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoriesActivityTest {
+
+    private static final String LOADING_ROW = "…";
+
+    @Test
+    public void menuListsTheCategoriesAndACategoryListsItsOffersPageByPage() {
+        StandIn.start();
+        OverviewActivity overview = Robolectric.buildActivity(OverviewActivity.class).setup().get();
+        ((Toolbar) overview.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.actionCategory, 0);
+        CategoriesActivity categories = follow(overview, CategoriesActivity.class);
+        RecyclerView rows = categories.findViewById(R.id.categoriesRecyclerView);
+        StandIn.idleUntil(() -> titles(rows).equals("[کتاب درسی, ادبیات, نویسندگان ایرانی]"));
+
+        row(rows, "نویسندگان ایرانی").performClick();
+        CategoryOffersActivity offers = follow(categories, CategoryOffersActivity.class);
+        assertEquals("نویسندگان ایرانی", ((Toolbar) offers.findViewById(R.id.toolbar)).getTitle().toString());
+        RecyclerView list = offers.findViewById(R.id.offersRecyclerView);
+        StandIn.idleUntil(() -> names(list).size() >= 11);
+
+        // The second page is the last: its offers are added and the loading row goes.
+        list.scrollToPosition(10);
+        StandIn.idleUntil(() -> names(list).size() > 11 && !names(list).contains(LOADING_ROW));
+        List<String> all = names(list);
+        assertEquals("تاریخ بیهقی", all.get(all.size() - 1));
+    }
+
+    @Test
+    public void categoryChipOnAnOffersDetailsOpensThatCategorysOffers() {
+        StandIn.start();
+        Intent card = new Intent().putExtra("OFFER_ID", 109L).putExtra("OFFER_TITLE", "بوستان");
+        OfferDetailActivity details = Robolectric.buildActivity(OfferDetailActivity.class, card).setup().get();
+        ViewGroup chips = details.findViewById(R.id.categoriesLayout);
+        StandIn.idleUntil(() -> chips.getChildCount() == 2);
+
+        chip(chips, "ادبیات").performClick();
+        CategoryOffersActivity offers = follow(details, CategoryOffersActivity.class);
+        RecyclerView list = offers.findViewById(R.id.offersRecyclerView);
+        StandIn.idleUntil(() -> names(list).contains("شاهنامه") && names(list).contains("بوستان"));
+        List<String> all = names(list);
+        assertFalse(all.contains("ریاضی ۱"));
+        assertFalse(all.contains(LOADING_ROW));
+    }
+
+    /**
+     * Opens the activity the given one has just started, with its intent.
+     */
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static String titles(RecyclerView rows) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.titleTextView)).getText().toString());
+        return titles.toString();
+    }
+
+    private static View row(RecyclerView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.titleTextView)).getText().toString().equals(title))
+                return rows.getChildAt(i);
+        throw new AssertionError("no row " + title);
+    }
+
+    private static View chip(ViewGroup chips, String title) {
+        for (int i = 0; i < chips.getChildCount(); i++)
+            if (((TextView) chips.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString().equals(title))
+                return chips.getChildAt(i);
+        throw new AssertionError("no chip " + title);
+    }
+
+    /**
+     * The names the list's rows show, in order, with the loading row as "…".
+     */
+    private static List<String> names(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView name = holder.itemView.findViewById(R.id.offerNameTextView);
+            names.add(name == null ? LOADING_ROW : name.getText().toString());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,171 @@
+package ir.talneto.booksharing.application.ui.edit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ir.talneto.booksharing.R;
+import ir.talneto.booksharing.StandIn;
+import ir.talneto.booksharing.application.ui.addOffer.AddOfferTest;
+import ir.talneto.booksharing.application.ui.offerDetails.OfferDetailActivity;
+import ir.talneto.booksharing.application.ui.profile.ProfileActivity;
+import ir.talneto.booksharing.business.OfferRepository;
+import ir.talneto.booksharing.business.model.BookState;
+import ir.talneto.booksharing.business.model.City;
+import ir.talneto.booksharing.business.model.Offer;
+import ir.talneto.booksharing.business.model.OfferType;
+import ir.talneto.booksharing.business.model.State;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Editing one's own offer, from the profile's offer row, as a new user who has added one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditOfferTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void editsMyOfferFromTheProfileAndItsDetailsShowTheChanges() throws Exception {
+        StandIn.start();
+        AddOfferTest.signInNewUser(context, true);
+        String name = addOffer();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        RecyclerView list = profile.findViewById(R.id.profileRecyclerView);
+        StandIn.idleUntil(() -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.editButtonView) != null);
+        View row = list.getChildAt(1);
+        assertEquals(name, ((TextView) row.findViewById(R.id.offerNameTextView)).getText().toString());
+        row.findViewById(R.id.editButtonView).performClick();
+
+        EditOfferActivity edit = Robolectric.buildActivity(EditOfferActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        Spinner cities = edit.findViewById(R.id.citiesSpinner);
+        StandIn.idleUntil(() -> cities.getSelectedItem() != null && "کاشان".equals(((City) cities.getSelectedItem()).getName()));
+        assertEquals(name, text(edit, R.id.bookNameTextInputLayout));
+        assertEquals("95", text(edit, R.id.publishYearTextInputLayout));
+        assertEquals("12000", text(edit, R.id.priceTextInputLayout));
+        assertEquals("ادبیات", chips(edit.findViewById(R.id.categoriesLayout)));
+        RadioGroup cleanliness = edit.findViewById(R.id.cleanlinessRadioGroup);
+        assertEquals("2", edit.findViewById(cleanliness.getCheckedRadioButtonId()).getTag());
+        assertEquals("اصفهان", ((State) ((Spinner) edit.findViewById(R.id.statesSpinner)).getSelectedItem()).getName());
+
+        type(edit, R.id.bookNameTextInputLayout, name + " ویرایش");
+        type(edit, R.id.priceTextInputLayout, "9000");
+        chooseOnlyCategory(edit, "کتاب درسی");
+        shadowOf(edit).clickMenuItem(R.id.actionDone);
+        assertTrue(edit.isFinishing());
+        assertEquals("ویرایش شما با موفقیت ثبت شد، لطفا منتظر تایید آن بمانید.", ShadowToast.getTextOfLatestToast());
+
+        StandIn.idleUntil(() -> AddOfferTest.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + " ویرایش"));
+        row.findViewById(R.id.offerItemContainer).performClick();
+        OfferDetailActivity details = Robolectric.buildActivity(OfferDetailActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        TextView price = details.findViewById(R.id.offerPriceTextView);
+        StandIn.idleUntil(() -> price.getText().toString().startsWith("۹۰۰۰"));
+        assertEquals(name + " ویرایش", ((TextView) details.findViewById(R.id.offerNameTextView)).getText().toString());
+        assertEquals("کتاب درسی", chips(details.findViewById(R.id.categoriesLayout)));
+    }
+
+    @Test
+    public void anInvalidEditShowsItsErrorAndSendsNothing() throws Exception {
+        StandIn.start();
+        AddOfferTest.signInNewUser(context, true);
+        String name = addOffer();
+        long id = AddOfferTest.myOffers(context).get(0).getId();
+        EditOfferActivity edit = Robolectric.buildActivity(EditOfferActivity.class,
+                new Intent(context, EditOfferActivity.class).putExtra("OFFER_ID", id)).setup().get();
+        StandIn.idleUntil(() -> text(edit, R.id.bookNameTextInputLayout).length() > 0);
+
+        type(edit, R.id.bookNameTextInputLayout, "");
+        shadowOf(edit).clickMenuItem(R.id.actionDone);
+        assertEquals(edit.getString(R.string.invalidBookName),
+                ((TextInputLayout) edit.findViewById(R.id.bookNameTextInputLayout)).getError().toString());
+
+        type(edit, R.id.bookNameTextInputLayout, name + " ویرایش");
+        ((ViewGroup) edit.findViewById(R.id.categoriesLayout)).getChildAt(0).performClick();
+        shadowOf(edit).clickMenuItem(R.id.actionDone);
+        assertEquals(edit.getString(R.string.categoryIsRequired), AddOfferTest.lastSnack(edit));
+
+        assertFalse(edit.isFinishing());
+        StandIn.idleFor(500);
+        assertTrue(AddOfferTest.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + "\""));
+    }
+
+    /** Adds a sell offer for the signed-in user through the app's repository; returns its name. */
+    private String addOffer() {
+        Offer offer = new Offer();
+        offer.setName("کتاب " + System.nanoTime());
+        offer.setAuthors("نویسنده");
+        offer.setPublishedYear("1395");
+        offer.setPrice(12000);
+        offer.setCoverPrice(20000);
+        OfferType type = new OfferType();
+        type.setId(1);
+        offer.setType(type);
+        BookState bookState = new BookState();
+        bookState.setId(2);
+        offer.setBookState(bookState);
+        offer.setCategoryIds(new ArrayList<>(Collections.singletonList(2L)));
+        State state = new State();
+        state.setId(2);
+        offer.setState(state);
+        City city = new City();
+        city.setId(4);
+        offer.setCity(city);
+        Object[] added = new Object[1];
+        new OfferRepository(context).addOffer(AddOfferTest.token(context), offer,
+                AddOfferTest.listener(OfferRepository.AddOfferListener.class, added));
+        StandIn.idleUntil(() -> added[0] != null);
+        assertEquals("onSuccess", added[0]);
+        return offer.getName();
+    }
+
+    /** Opens the category dialog, where nothing is ticked yet, and ticks the one title. */
+    private static void chooseOnlyCategory(EditOfferActivity activity, String title) {
+        activity.findViewById(R.id.categoriesTextInputLayout).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.categoriesRecyclerView);
+        StandIn.idleUntil(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox checkBox = list.getChildAt(i).findViewById(R.id.categoryTitleCheckBox);
+            if (checkBox.getText().toString().equals(title))
+                checkBox.performClick();
+        }
+        dialog.findViewById(R.id.selectButton).performClick();
+    }
+
+    private static String chips(ViewGroup layout) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < layout.getChildCount(); i++)
+            titles.append(i == 0 ? "" : ",").append(((TextView) layout.getChildAt(i).findViewById(R.id.nameTextView)).getText());
+        return titles.toString();
+    }
+
+    private static void type(EditOfferActivity activity, int layoutId, String text) {
+        ((TextInputLayout) activity.findViewById(layoutId)).getEditText().setText(text);
+    }
+
+    private static String text(EditOfferActivity activity, int layoutId) {
+        return ((TextInputLayout) activity.findViewById(layoutId)).getEditText().getText().toString();
+    }
+}

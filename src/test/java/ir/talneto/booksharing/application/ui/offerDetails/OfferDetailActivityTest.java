@@ -1,0 +1,94 @@
+package ir.talneto.booksharing.application.ui.offerDetails;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ir.talneto.booksharing.R;
+import ir.talneto.booksharing.StandIn;
+import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An offer's details, opened from its card on the overview: the book's general and state panes,
+ * the owner's other offers and the owner's phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfferDetailActivityTest {
+
+    @Test
+    public void cardOpensTheDetailsWithTheOwnersOffersAndTheCallButtonDialsTheOwner() {
+        StandIn.start();
+        OverviewActivity overview = Robolectric.buildActivity(OverviewActivity.class).setup().get();
+        RecyclerView list = overview.findViewById(R.id.offersRecyclerView);
+        StandIn.idleUntil(() -> card(list, "بوستان") != null);
+        card(list, "بوستان").performClick();
+
+        Intent intent = shadowOf(overview).getNextStartedActivity();
+        assertEquals(OfferDetailActivity.class.getName(), intent.getComponent().getClassName());
+        OfferDetailActivity details = Robolectric.buildActivity(OfferDetailActivity.class, intent).setup().get();
+        RecyclerView others = details.findViewById(R.id.userLibrariesRecyclerView);
+        StandIn.idleUntil(() -> others.getAdapter().getItemCount() > 0 && others.getChildCount() > 0);
+
+        assertEquals("بوستان", text(details, R.id.offerNameTextView));
+        assertEquals("معاوضه", text(details, R.id.offerTypeTextView));
+        assertEquals("اصفهان، اصفهان", text(details, R.id.locationTextView));
+        List<String> general = texts(details.findViewById(R.id.bookGeneralInfoFragmentContainer));
+        assertTrue(general.toString(), general.contains("سعدی") && general.contains("خوارزمی")
+                && general.contains("۱۳۸۹") && general.contains("ادبیات"));
+        List<String> state = texts(details.findViewById(R.id.bookStateInfoFragmentContainer));
+        assertTrue(state.toString(), state.contains("بدون مشکل"));
+        assertEquals("مریم احمدی", text(details, R.id.usernameTextView));
+        assertEquals("۰۹۳۵۱۲۳۴۵۶۷", text(details, R.id.userPhoneTextView));
+        assertTrue(texts(others).contains("مثنوی معنوی"));
+
+        details.findViewById(R.id.userPhoneTextView).performClick();
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:09351234567", dial.getDataString());
+    }
+
+    /**
+     * Scrolls the list to the offer's card, as a person does, and returns it; null while the list
+     * does not hold it.
+     */
+    private static View card(RecyclerView list, String name) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            StandIn.idleFor(20);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView nameView = list.getChildAt(i).findViewById(R.id.offerNameTextView);
+                if (nameView != null && nameView.getText().toString().equals(name))
+                    return list.getChildAt(i).findViewById(R.id.offerItemContainer);
+            }
+        }
+        return null;
+    }
+
+    private static String text(OfferDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView)
+            texts.add(((TextView) view).getText().toString());
+        if (view.isShown() && view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+}

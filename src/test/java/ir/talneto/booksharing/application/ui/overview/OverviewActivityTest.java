@@ -1,0 +1,247 @@
+package ir.talneto.booksharing.application.ui.overview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import ir.talneto.booksharing.R;
+import ir.talneto.booksharing.StandIn;
+import ir.talneto.booksharing.business.model.Offer;
+import ir.talneto.booksharing.business.model.OfferType;
+import ir.talneto.booksharing.business.storage.cache.CacheHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The launcher screen: the latest offers, page by page, the add menu with the offer types, and
+ * pull-to-refresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OverviewActivityTest {
+
+    private static final String LOADING_ROW = "…";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void launcherOpensWithToolbarOfferListAndAddMenu() {
+        StandIn.start();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(OverviewActivity.class.getName(), launch.getComponent().getClassName());
+
+        OverviewActivity activity = Robolectric.buildActivity(OverviewActivity.class, launch).setup().get();
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertTrue(toolbar.isShown());
+        assertNotNull(toolbar.getMenu().findItem(R.id.actionSearch));
+        assertTrue(activity.findViewById(R.id.offersRecyclerView).isShown());
+        FloatingActionsMenu fab = activity.findViewById(R.id.fab);
+        assertTrue(fab.isShown());
+        assertEquals(3, offerTypeButtons(fab).size());
+    }
+
+    @Test
+    public void offersLoadPageByPageAndPullToRefreshStartsOver() {
+        StandIn.start();
+        List<String> firstPage = firstPage();
+        firstPage.add(LOADING_ROW);
+        OverviewActivity activity = Robolectric.buildActivity(OverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.offersRecyclerView);
+        FloatingActionsMenu fab = activity.findViewById(R.id.fab);
+
+        // The server's first page of ten offers, then the loading row; the add menu holds the
+        // server's offer types.
+        StandIn.idleUntil(() -> names(list).equals(firstPage) && titles(fab).equals("[فروشی, معاوضه, اهدایی]"));
+
+        // Scrolling to the end loads the second and last page; no loading row is left.
+        list.scrollToPosition(10);
+        StandIn.idleUntil(() -> names(list).size() > 11);
+        List<String> all = names(list);
+        assertEquals("تاریخ بیهقی", all.get(all.size() - 1));
+        assertFalse(all.contains(LOADING_ROW));
+
+        // Back at the top, a pull shows the spinner and its end asks for the first page again.
+        list.scrollToPosition(0);
+        StandIn.idleFor(100);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swifeRefresh);
+        pullDown(refresh);
+        assertTrue(refresh.isRefreshing());
+        finishSpinner(refresh);
+        StandIn.idleUntil(() -> !refresh.isRefreshing());
+        assertEquals(firstPage, names(list));
+    }
+
+    @Test
+    public void cachedOffersComeFirstAndPagingEndsAtThePageCount() {
+        StandIn.start();
+        Recorder view = new Recorder();
+        OverviewPresenter presenter = new OverviewPresenter(view, context);
+        presenter.getOffers();
+        StandIn.idleUntil(() -> view.updated != null);
+        assertFalse(presenter.hasLoadedAllItems());
+        presenter.loadData();
+        StandIn.idleUntil(() -> view.more != null);
+        assertTrue(presenter.hasLoadedAllItems());
+
+        // A cached offer that is not approved stays out of the list shown at once.
+        Offer waiting = new Offer();
+        waiting.setId(990001);
+        waiting.setName("در انتظار تایید");
+        waiting.setApproved(false);
+        CacheHelper.getNewInstance(context, Offer.class).addToCache(waiting);
+
+        Recorder again = new Recorder();
+        new OverviewPresenter(again, context).getOffers();
+        assertNull(again.updated);
+        List<String> cached = new ArrayList<>();
+        for (Offer offer : again.cached)
+            cached.add(offer.getName());
+        for (Offer offer : view.updated)
+            assertTrue(cached.contains(offer.getName()));
+        for (Offer offer : view.more)
+            assertTrue(cached.contains(offer.getName()));
+        assertFalse(cached.contains("در انتظار تایید"));
+
+        // The screen shows the cached ones before the server answers, the ten highest ids first.
+        OverviewActivity activity = Robolectric.buildActivity(OverviewActivity.class).create().get();
+        List<String> shown = names(activity.findViewById(R.id.offersRecyclerView));
+        assertEquals(11, shown.size());
+        assertEquals("تاریخ بیهقی", shown.get(0));
+        assertEquals(LOADING_ROW, shown.get(10));
+    }
+
+    /**
+     * The names of the server's first page of offers, as the overview's presenter receives it.
+     */
+    private List<String> firstPage() {
+        Recorder view = new Recorder();
+        new OverviewPresenter(view, context).getOffers();
+        StandIn.idleUntil(() -> view.updated != null);
+        List<String> names = new ArrayList<>();
+        for (Offer offer : view.updated)
+            names.add(offer.getName());
+        return names;
+    }
+
+    private static List<FloatingActionButton> offerTypeButtons(FloatingActionsMenu fab) {
+        List<FloatingActionButton> buttons = new ArrayList<>();
+        for (int i = 0; i < fab.getChildCount(); i++)
+            if (fab.getChildAt(i) instanceof FloatingActionButton && fab.getChildAt(i).getTag() instanceof OfferType)
+                buttons.add((FloatingActionButton) fab.getChildAt(i));
+        return buttons;
+    }
+
+    private static String titles(FloatingActionsMenu fab) {
+        List<String> titles = new ArrayList<>();
+        for (FloatingActionButton button : offerTypeButtons(fab))
+            titles.add(button.getTitle());
+        return titles.toString();
+    }
+
+    /**
+     * The names the list's rows show, in order, with the loading row as "…".
+     */
+    static List<String> names(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView name = holder.itemView.findViewById(R.id.offerNameTextView);
+            names.add(name == null ? LOADING_ROW : name.getText().toString());
+        }
+        return names;
+    }
+
+    /**
+     * A finger pulls the list down from its top and lets go.
+     */
+    private static void pullDown(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 600; y += 20)
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 620, MotionEvent.ACTION_UP, x, 600, 0));
+    }
+
+    /**
+     * On a device the spinner's animation, once it reaches its place, calls the refresh listener;
+     * Robolectric draws no frames, so the listener is called here.
+     */
+    private static void finishSpinner(SwipeRefreshLayout refresh) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static class Recorder implements OverviewContract.View {
+        ArrayList<Offer> cached, updated, more;
+
+        @Override
+        public void showCache(ArrayList<Offer> offers) {
+            cached = offers;
+        }
+
+        @Override
+        public void updateView(ArrayList<Offer> offers) {
+            updated = offers;
+        }
+
+        @Override
+        public void showMoreData(ArrayList<Offer> offers) {
+            more = offers;
+        }
+
+        @Override
+        public void filterView(ArrayList<Offer> offers) {
+        }
+
+        @Override
+        public void showFilterError(String error) {
+        }
+
+        @Override
+        public void showError(String message) {
+        }
+
+        @Override
+        public void showError(Throwable throwable) {
+        }
+
+        @Override
+        public void showOfferTypes(ArrayList<OfferType> offerTypes) {
+        }
+
+        @Override
+        public void showMoreFilteredData(ArrayList<Offer> offers) {
+        }
+    }
+}

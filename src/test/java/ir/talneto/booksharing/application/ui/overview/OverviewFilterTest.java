@@ -1,0 +1,104 @@
+package ir.talneto.booksharing.application.ui.overview;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import ir.talneto.booksharing.R;
+import ir.talneto.booksharing.StandIn;
+
+import static ir.talneto.booksharing.application.ui.overview.OverviewActivityTest.names;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The overview's filter dialog: state, city and offer type narrow the list to the matching offers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OverviewFilterTest {
+
+    @Test
+    public void filterByStateCityAndTypeListsOnlyTheMatchingOffers() {
+        StandIn.start();
+        OverviewActivity activity = Robolectric.buildActivity(OverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.offersRecyclerView);
+
+        Dialog dialog = openFilter(activity);
+        select(dialog.findViewById(R.id.statesSpinner), "اصفهان");
+        select(dialog.findViewById(R.id.citiesSpinner), "اصفهان");
+        select(dialog.findViewById(R.id.offerTypesSpinner), "معاوضه");
+        dialog.findViewById(R.id.submitTextView).performClick();
+
+        StandIn.idleUntil(() -> names(list).equals(Arrays.asList("بوستان", "مثنوی معنوی")));
+    }
+
+    @Test
+    public void filtersLeftOnEveryWhereOrEveryTypeAreNotSentAndTheDialogKeepsTheLastChoice() {
+        StandIn.start();
+        OverviewActivity activity = Robolectric.buildActivity(OverviewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.offersRecyclerView);
+
+        // A state with every city and every type: the offers of both of its cities.
+        Dialog dialog = openFilter(activity);
+        select(dialog.findViewById(R.id.statesSpinner), "اصفهان");
+        dialog.findViewById(R.id.submitTextView).performClick();
+        StandIn.idleUntil(() -> names(list).equals(Arrays.asList("بوستان", "مثنوی معنوی", "رباعیات خیام", "ادبیات فارسی ۳")));
+
+        // Opened again, the dialog shows that state at once and keeps it when the server's list
+        // comes; a type alone then lists that type's offers from every state.
+        activity.findViewById(R.id.filterLayout).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        Spinner states = dialog.findViewById(R.id.statesSpinner);
+        assertEquals("اصفهان", text(states.getAdapter(), states.getSelectedItemPosition()));
+        StandIn.idleFor(500);
+        assertEquals("اصفهان", text(states.getAdapter(), states.getSelectedItemPosition()));
+        select(states, "همه جا");
+        select(dialog.findViewById(R.id.offerTypesSpinner), "اهدایی");
+        dialog.findViewById(R.id.submitTextView).performClick();
+        StandIn.idleUntil(() -> names(list).equals(Arrays.asList("رباعیات خیام", "ادبیات فارسی ۳")));
+
+        // No filter brings back the latest offers, ten and the loading row.
+        dialog = openFilter(activity);
+        dialog.findViewById(R.id.noFilterButton).performClick();
+        StandIn.idleUntil(() -> names(list).size() >= 11 && names(list).contains("بوستان"));
+    }
+
+    private static Dialog openFilter(OverviewActivity activity) {
+        activity.findViewById(R.id.filterLayout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner states = dialog.findViewById(R.id.statesSpinner);
+        Spinner types = dialog.findViewById(R.id.offerTypesSpinner);
+        StandIn.idleUntil(() -> states.getCount() == 4 && types.getCount() == 4);
+        StandIn.idleFor(100);
+        return dialog;
+    }
+
+    /**
+     * Picks the entry with this text, as a tap in the spinner's drop-down does.
+     */
+    private static void select(Spinner spinner, String entry) {
+        StandIn.idleUntil(() -> position(spinner, entry) >= 0);
+        spinner.setSelection(position(spinner, entry));
+        StandIn.idleFor(300);
+    }
+
+    private static int position(Spinner spinner, String entry) {
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (text(spinner.getAdapter(), i).equals(entry))
+                return i;
+        return -1;
+    }
+
+    private static String text(SpinnerAdapter adapter, int position) {
+        return ((TextView) adapter.getView(position, null, null)).getText().toString();
+    }
+}
