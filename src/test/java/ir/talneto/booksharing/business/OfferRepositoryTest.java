@@ -13,17 +13,12 @@ import io.realm.RealmList;
 
 import ir.talneto.booksharing.StandIn;
 import ir.talneto.booksharing.application.ui.addOffer.AddOfferTest;
-import ir.talneto.booksharing.business.model.BookState;
 import ir.talneto.booksharing.business.model.Category;
-import ir.talneto.booksharing.business.model.City;
 import ir.talneto.booksharing.business.model.Offer;
-import ir.talneto.booksharing.business.model.OfferType;
-import ir.talneto.booksharing.business.model.State;
 
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -44,8 +39,8 @@ public class OfferRepositoryTest {
         AddOfferTest.signInNewUser(context, true);
         Offer offer = offer("کتاب " + System.nanoTime());
         Object[] answer = new Object[2];
-        new OfferRepository(context).addOffer(AddOfferTest.token(context), offer,
-                AddOfferTest.listener(OfferRepository.AddOfferListener.class, answer));
+        new OfferRepository(context).addOffer(StandIn.token(context), offer,
+                StandIn.listener(OfferRepository.AddOfferListener.class, answer));
         StandIn.idleUntil(() -> answer[0] != null);
         assertEquals("onSuccess", answer[0]);
 
@@ -61,13 +56,13 @@ public class OfferRepositoryTest {
         // The offer as sent takes the server's id and is kept: a new repository has it at once.
         assertEquals(added.getId(), offer.getId());
         Offer kept = new OfferRepository(context).getOfferDetail((int) added.getId(),
-                AddOfferTest.listener(OfferRepository.OfferDetailListener.class, new Object[1]));
+                StandIn.listener(OfferRepository.OfferDetailListener.class, new Object[1]));
         assertEquals(offer.getName(), kept.getName());
 
         // A server error of type SYSTEM (here: a token the server does not know) is reported.
         Object[] refused = new Object[2];
         new OfferRepository(context).addOffer("unknown", offer(offer.getName()),
-                AddOfferTest.listener(OfferRepository.AddOfferListener.class, refused));
+                StandIn.listener(OfferRepository.AddOfferListener.class, refused));
         StandIn.idleUntil(() -> refused[0] != null);
         assertEquals("onSystemError", refused[0]);
     }
@@ -77,8 +72,8 @@ public class OfferRepositoryTest {
         StandIn.start();
         AddOfferTest.signInNewUser(context, true);
         Object[] added = new Object[2];
-        new OfferRepository(context).addOffer(AddOfferTest.token(context), offer("کتاب " + System.nanoTime()),
-                AddOfferTest.listener(OfferRepository.AddOfferListener.class, added));
+        new OfferRepository(context).addOffer(StandIn.token(context), offer("کتاب " + System.nanoTime()),
+                StandIn.listener(OfferRepository.AddOfferListener.class, added));
         StandIn.idleUntil(() -> added[0] != null);
         byte[] image = new byte[40000];
         new Random(7).nextBytes(image);
@@ -87,7 +82,7 @@ public class OfferRepositoryTest {
 
         ArrayList<Integer> progress = new ArrayList<>();
         ArrayList<String> done = new ArrayList<>();
-        new OfferRepository(context).uploadImage(AddOfferTest.token(context), ((Offer) added[1]).getId(), file,
+        new OfferRepository(context).uploadImage(StandIn.token(context), ((Offer) added[1]).getId(), file,
                 new OfferRepository.UploadListener() {
                     @Override
                     public void onProgress(int percentage) {
@@ -122,30 +117,13 @@ public class OfferRepositoryTest {
 
     /** A sell offer as the book page builds it. */
     private static Offer offer(String name) {
-        Offer offer = new Offer();
-        offer.setName(name);
-        offer.setAuthors("نویسنده");
+        Offer offer = AddOfferTest.sellOffer(name, 1);
         offer.setUnderline("زیر چند خط کشیده شده");
-        offer.setPrice(12000);
-        offer.setCoverPrice(20000);
-        OfferType type = new OfferType();
-        type.setId(1);
-        offer.setType(type);
-        BookState bookState = new BookState();
-        bookState.setId(1);
-        offer.setBookState(bookState);
         Category category = new Category();
         category.setId(2);
         RealmList<Category> categories = new RealmList<>();
         categories.add(category);
         offer.setCategories(categories);
-        offer.setCategoryIds(new ArrayList<>(Collections.singletonList(2L)));
-        State state = new State();
-        state.setId(2);
-        offer.setState(state);
-        City city = new City();
-        city.setId(4);
-        offer.setCity(city);
         return offer;
     }
 }

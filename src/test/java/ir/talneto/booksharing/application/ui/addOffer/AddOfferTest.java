@@ -1,6 +1,5 @@
 package ir.talneto.booksharing.application.ui.addOffer;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
-import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,36 +37,37 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.StandIn;
 import ir.talneto.booksharing.application.ui.addOffer.BookInfo.BookInfoFragment;
 import ir.talneto.booksharing.application.ui.addOffer.UserInfo.UserInfoFragment;
-import ir.talneto.booksharing.application.ui.login.LoginActivity;
 import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
 import ir.talneto.booksharing.application.ui.verifynumber.VerifyPhoneNumberActivity;
 import ir.talneto.booksharing.business.OfferRepository;
+import ir.talneto.booksharing.business.model.BookState;
 import ir.talneto.booksharing.business.model.City;
 import ir.talneto.booksharing.business.model.ListInformation;
 import ir.talneto.booksharing.business.model.Offer;
 import ir.talneto.booksharing.business.model.OfferType;
-import ir.talneto.commonslibrary.authenticating.AccountHelper;
+import ir.talneto.booksharing.business.model.State;
 
+import static ir.talneto.booksharing.StandIn.error;
+import static ir.talneto.booksharing.StandIn.listener;
+import static ir.talneto.booksharing.StandIn.token;
+import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.newUser;
+import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.request;
+import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.signIn;
+import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.type;
+import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.verifyPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -261,7 +260,8 @@ public class AddOfferTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
-    private static void chooseCategory(Activity activity, String title) {
+    /** Opens the category dialog, where nothing is ticked yet, and ticks the one title. */
+    public static void chooseCategory(Activity activity, String title) {
         activity.findViewById(R.id.categoriesTextInputLayout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.categoriesRecyclerView);
@@ -284,15 +284,6 @@ public class AddOfferTest {
 
     private static Fragment page(AddOfferActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.addOfferFrame);
-    }
-
-    private static void type(Activity activity, int layoutId, String text) {
-        ((TextInputLayout) activity.findViewById(layoutId)).getEditText().setText(text);
-    }
-
-    private static String error(Activity activity, int layoutId) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(layoutId)).getError();
-        return error == null ? null : error.toString();
     }
 
     /** The text of the snack shown last, or null. */
@@ -322,77 +313,42 @@ public class AddOfferTest {
     }
 
     /**
-     * Registers a new user through the app's AccountHelper and signs in with it, as the register
-     * screen does. With verified, the phone is then confirmed with the code the stand-in sends (it
-     * prints it to its log). Returns the phone number.
+     * Registers a new user and signs in with it. With verified, the phone is then confirmed with
+     * the code the stand-in sends. Returns the phone number.
      */
     public static String signInNewUser(Context context, boolean verified) throws Exception {
-        String phone = "0919" + (1000000 + ThreadLocalRandom.current().nextInt(9000000));
-        AccountHelper accountHelper = new AccountHelper(context, LoginActivity.class);
-        Object[] registered = new Object[1];
-        accountHelper.register(null, null, "کاربر", "تازه", 0, null, phone, "123456", "123456",
-                listener(AccountHelper.RegistrationListener.class, registered));
-        StandIn.idleUntil(() -> registered[0] != null);
-        assertEquals("onSuccess", registered[0]);
-        Object[] signedIn = new Object[1];
-        accountHelper.login(null, null, phone, "123456", listener(AccountHelper.LoginListener.class, signedIn));
-        StandIn.idleUntil(() -> signedIn[0] != null);
-        assertEquals("onSuccess", signedIn[0]);
-        if (verified) {
-            ByteArrayOutputStream log = new ByteArrayOutputStream();
-            PrintStream out = System.out;
-            System.setOut(new PrintStream(log, true, "UTF-8"));
-            try {
-                post("Api/Advertisement/SendSmsVerify", "", token(context));
-            } finally {
-                System.setOut(out);
-            }
-            Matcher code = Pattern.compile("verification code for \\d+: (\\d+)").matcher(log.toString("UTF-8"));
-            assertTrue(code.find());
-            assertTrue(post("Api/Advertisement/VerifyPhone", "code=" + code.group(1), token(context)).contains("\"item\":true"));
-        }
+        String phone = newUser();
+        signIn(context, phone);
+        if (verified)
+            assertTrue(verifyPhone(phone, token(context)).contains("\"item\":true"));
         return phone;
     }
 
-    public static String token(Context context) {
-        AccountManager accountManager = AccountManager.get(context);
-        return accountManager.getUserData(accountManager.getAccountsByType("ir.booksharing.account")[0], "KEY_AUTH_TOKEN");
-    }
-
     /** The stand-in's answer to a GET as the signed-in user: what the server holds, past the app's caches. */
-    public static String get(Context context, String path) throws Exception {
-        return call("GET", path, null, token(context));
+    public static String get(Context context, String path) {
+        return request("GET", path, token(context), null);
     }
 
-    private static String post(String path, String form, String token) throws Exception {
-        return call("POST", path, form, token);
-    }
-
-    private static String call(String method, String path, String form, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8014/" + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("AccessToken", token);
-        if (form != null) {
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(IOUtils.toByteArray(in), "UTF-8");
-        }
-    }
-
-    /**
-     * A listener of any of the app's listener interfaces. It keeps the name of the method called
-     * last in called[0], and its first argument in called[1] when there is room.
-     */
-    @SuppressWarnings("unchecked")
-    public static <T> T listener(Class<T> type, Object[] called) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
-            if (called.length > 1)
-                called[1] = args == null ? null : args[0];
-            called[0] = method.getName();
-            return null;
-        });
+    /** A sell offer in the category ادبیات and the city کاشان, as the book page builds it. */
+    public static Offer sellOffer(String name, long bookStateId) {
+        Offer offer = new Offer();
+        offer.setName(name);
+        offer.setAuthors("نویسنده");
+        offer.setPrice(12000);
+        offer.setCoverPrice(20000);
+        OfferType type = new OfferType();
+        type.setId(1);
+        offer.setType(type);
+        BookState bookState = new BookState();
+        bookState.setId(bookStateId);
+        offer.setBookState(bookState);
+        offer.setCategoryIds(new ArrayList<>(Collections.singletonList(2L)));
+        State state = new State();
+        state.setId(2);
+        offer.setState(state);
+        City city = new City();
+        city.setId(4);
+        offer.setCity(city);
+        return offer;
     }
 }

@@ -1,6 +1,5 @@
 package ir.talneto.booksharing.application.ui.categories;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,9 +21,11 @@ import ir.talneto.booksharing.application.ui.categoryOffers.CategoryOffersActivi
 import ir.talneto.booksharing.application.ui.offerDetails.OfferDetailActivity;
 import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
 
+import static ir.talneto.booksharing.StandIn.LOADING_ROW;
+import static ir.talneto.booksharing.StandIn.follow;
+import static ir.talneto.booksharing.StandIn.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The categories from the overview's menu, and one category's offers, page by page, opened from
@@ -32,8 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesActivityTest {
-
-    private static final String LOADING_ROW = "…";
 
     @Test
     public void menuListsTheCategoriesAndACategoryListsItsOffersPageByPage() {
@@ -74,15 +73,6 @@ public class CategoriesActivityTest {
         assertFalse(all.contains(LOADING_ROW));
     }
 
-    /**
-     * Opens the activity the given one has just started, with its intent.
-     */
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
     private static String titles(RecyclerView rows) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++)
@@ -102,20 +92,5 @@ public class CategoriesActivityTest {
             if (((TextView) chips.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString().equals(title))
                 return chips.getChildAt(i);
         throw new AssertionError("no chip " + title);
-    }
-
-    /**
-     * The names the list's rows show, in order, with the loading row as "…".
-     */
-    private static List<String> names(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView name = holder.itemView.findViewById(R.id.offerNameTextView);
-            names.add(name == null ? LOADING_ROW : name.getText().toString());
-        }
-        return names;
     }
 }

@@ -6,7 +6,6 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ir.talneto.booksharing.R;
@@ -25,15 +23,11 @@ import ir.talneto.booksharing.application.ui.addOffer.AddOfferTest;
 import ir.talneto.booksharing.application.ui.offerDetails.OfferDetailActivity;
 import ir.talneto.booksharing.application.ui.profile.ProfileActivity;
 import ir.talneto.booksharing.business.OfferRepository;
-import ir.talneto.booksharing.business.model.BookState;
 import ir.talneto.booksharing.business.model.City;
 import ir.talneto.booksharing.business.model.Offer;
-import ir.talneto.booksharing.business.model.OfferType;
 import ir.talneto.booksharing.business.model.State;
 
-import java.util.ArrayList;
-import java.util.Collections;
-
+import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +66,7 @@ public class EditOfferTest {
 
         type(edit, R.id.bookNameTextInputLayout, name + " ویرایش");
         type(edit, R.id.priceTextInputLayout, "9000");
-        chooseOnlyCategory(edit, "کتاب درسی");
+        AddOfferTest.chooseCategory(edit, "کتاب درسی");
         shadowOf(edit).clickMenuItem(R.id.actionDone);
         assertTrue(edit.isFinishing());
         assertEquals("ویرایش شما با موفقیت ثبت شد، لطفا منتظر تایید آن بمانید.", ShadowToast.getTextOfLatestToast());
@@ -113,45 +107,14 @@ public class EditOfferTest {
 
     /** Adds a sell offer for the signed-in user through the app's repository; returns its name. */
     private String addOffer() {
-        Offer offer = new Offer();
-        offer.setName("کتاب " + System.nanoTime());
-        offer.setAuthors("نویسنده");
+        Offer offer = AddOfferTest.sellOffer("کتاب " + System.nanoTime(), 2);
         offer.setPublishedYear("1395");
-        offer.setPrice(12000);
-        offer.setCoverPrice(20000);
-        OfferType type = new OfferType();
-        type.setId(1);
-        offer.setType(type);
-        BookState bookState = new BookState();
-        bookState.setId(2);
-        offer.setBookState(bookState);
-        offer.setCategoryIds(new ArrayList<>(Collections.singletonList(2L)));
-        State state = new State();
-        state.setId(2);
-        offer.setState(state);
-        City city = new City();
-        city.setId(4);
-        offer.setCity(city);
         Object[] added = new Object[1];
-        new OfferRepository(context).addOffer(AddOfferTest.token(context), offer,
-                AddOfferTest.listener(OfferRepository.AddOfferListener.class, added));
+        new OfferRepository(context).addOffer(StandIn.token(context), offer,
+                StandIn.listener(OfferRepository.AddOfferListener.class, added));
         StandIn.idleUntil(() -> added[0] != null);
         assertEquals("onSuccess", added[0]);
         return offer.getName();
-    }
-
-    /** Opens the category dialog, where nothing is ticked yet, and ticks the one title. */
-    private static void chooseOnlyCategory(EditOfferActivity activity, String title) {
-        activity.findViewById(R.id.categoriesTextInputLayout).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = dialog.findViewById(R.id.categoriesRecyclerView);
-        StandIn.idleUntil(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            CheckBox checkBox = list.getChildAt(i).findViewById(R.id.categoryTitleCheckBox);
-            if (checkBox.getText().toString().equals(title))
-                checkBox.performClick();
-        }
-        dialog.findViewById(R.id.selectButton).performClick();
     }
 
     private static String chips(ViewGroup layout) {
@@ -159,10 +122,6 @@ public class EditOfferTest {
         for (int i = 0; i < layout.getChildCount(); i++)
             titles.append(i == 0 ? "" : ",").append(((TextView) layout.getChildAt(i).findViewById(R.id.nameTextView)).getText());
         return titles.toString();
-    }
-
-    private static void type(EditOfferActivity activity, int layoutId, String text) {
-        ((TextInputLayout) activity.findViewById(layoutId)).getEditText().setText(text);
     }
 
     private static String text(EditOfferActivity activity, int layoutId) {

@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -50,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Signing in on LoginActivity against the stand-in sign-in service. The static helpers here (new
- * users, the server's log, signing in without the screen) serve the other account tests too.
+ * users, the server's log, signing in without the screen) serve other tests too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -147,10 +146,20 @@ public class LoginActivityTest {
     }
 
     /** Signs in through AccountHelper, as the app does, and waits for the stored account. */
-    public static void signIn(Context context, String phone) throws Exception {
+    public static void signIn(Context context, String phone) {
         Calls calls = new Calls();
-        new AccountHelper(context, LoginActivity.class).login(null, null, phone, PASSWORD, calls.of(AccountHelper.LoginListener.class));
+        try {
+            new AccountHelper(context, LoginActivity.class).login(null, null, phone, PASSWORD, calls.of(AccountHelper.LoginListener.class));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         assertEquals("onSuccess", calls.await());
+    }
+
+    /** Verifies the phone with the code the stand-in sends by SMS (it prints it to its log); returns its answer. */
+    public static String verifyPhone(String phone, String accessToken) throws IOException {
+        post("Api/Advertisement/SendSmsVerify", accessToken, "");
+        return post("Api/Advertisement/VerifyPhone", accessToken, form("code", logged("verification code for " + phone.substring(1))));
     }
 
     /** The text after ": " on the last line of the server's log that holds the given words. */
@@ -173,16 +182,23 @@ public class LoginActivityTest {
 
     /** A POST to the stand-in with a form, or with a JSON body when it starts with "{"; returns its answer. */
     public static String post(String path, String accessToken, String body) {
+        return request("POST", path, accessToken, body);
+    }
+
+    /** A request to the stand-in, with a body as post sends it unless body is null; returns its answer. */
+    public static String request(String method, String path, String accessToken, String body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8014/" + path).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
+            connection.setRequestMethod(method);
             if (accessToken != null)
                 connection.setRequestProperty("AccessToken", accessToken);
-            connection.setRequestProperty("Content-Type", (body.startsWith("{") ? "application/json"
-                    : "application/x-www-form-urlencoded") + "; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", (body.startsWith("{") ? "application/json"
+                        : "application/x-www-form-urlencoded") + "; charset=utf-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
             }
             try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
                 return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
@@ -221,8 +237,17 @@ public class LoginActivityTest {
 
     /** Every text the screen shows, snack messages included. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Every text the view shows. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        if (view.isShown() && view instanceof TextView)
+            texts.add(((TextView) view).getText().toString());
+        if (view.isShown() && view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
     }
 
@@ -239,27 +264,15 @@ public class LoginActivityTest {
         return null;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown())
-            return;
-        if (view instanceof TextView)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), texts);
-    }
-
     /** Records the calls a listener gets: the name of the method and its arguments. */
     public static class Calls {
         public final List<String> names = new ArrayList<>();
         public final List<Object[]> arguments = new ArrayList<>();
 
-        @SuppressWarnings("unchecked")
         public <T> T of(Class<T> listener) {
-            return (T) Proxy.newProxyInstance(listener.getClassLoader(), new Class<?>[]{listener}, (proxy, method, args) -> {
-                names.add(method.getName());
+            return StandIn.listener(listener, (name, args) -> {
+                names.add(name);
                 arguments.add(args);
-                return null;
             });
         }
 

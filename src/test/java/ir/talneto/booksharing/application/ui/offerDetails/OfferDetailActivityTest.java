@@ -3,7 +3,6 @@ package ir.talneto.booksharing.application.ui.offerDetails;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -11,13 +10,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.StandIn;
 import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
 
+import static ir.talneto.booksharing.StandIn.follow;
+import static ir.talneto.booksharing.StandIn.text;
+import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +38,7 @@ public class OfferDetailActivityTest {
         StandIn.idleUntil(() -> card(list, "بوستان") != null);
         card(list, "بوستان").performClick();
 
-        Intent intent = shadowOf(overview).getNextStartedActivity();
-        assertEquals(OfferDetailActivity.class.getName(), intent.getComponent().getClassName());
-        OfferDetailActivity details = Robolectric.buildActivity(OfferDetailActivity.class, intent).setup().get();
+        OfferDetailActivity details = follow(overview, OfferDetailActivity.class);
         RecyclerView others = details.findViewById(R.id.userLibrariesRecyclerView);
         StandIn.idleUntil(() -> others.getAdapter().getItemCount() > 0 && others.getChildCount() > 0);
 
@@ -76,19 +75,5 @@ public class OfferDetailActivityTest {
             }
         }
         return null;
-    }
-
-    private static String text(OfferDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView)
-            texts.add(((TextView) view).getText().toString());
-        if (view.isShown() && view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 }

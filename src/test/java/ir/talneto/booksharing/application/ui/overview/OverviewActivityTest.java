@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -29,6 +28,8 @@ import ir.talneto.booksharing.business.model.Offer;
 import ir.talneto.booksharing.business.model.OfferType;
 import ir.talneto.booksharing.business.storage.cache.CacheHelper;
 
+import static ir.talneto.booksharing.StandIn.LOADING_ROW;
+import static ir.talneto.booksharing.StandIn.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,8 +42,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewActivityTest {
-
-    private static final String LOADING_ROW = "…";
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -159,21 +158,6 @@ public class OverviewActivityTest {
         for (FloatingActionButton button : offerTypeButtons(fab))
             titles.add(button.getTitle());
         return titles.toString();
-    }
-
-    /**
-     * The names the list's rows show, in order, with the loading row as "…".
-     */
-    static List<String> names(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView name = holder.itemView.findViewById(R.id.offerNameTextView);
-            names.add(name == null ? LOADING_ROW : name.getText().toString());
-        }
-        return names;
     }
 
     /**

@@ -3,8 +3,6 @@ package ir.talneto.booksharing.application.ui.overview;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +15,9 @@ import java.util.Arrays;
 import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.StandIn;
 
-import static ir.talneto.booksharing.application.ui.overview.OverviewActivityTest.names;
+import static ir.talneto.booksharing.StandIn.names;
+import static ir.talneto.booksharing.StandIn.select;
+import static ir.talneto.booksharing.StandIn.text;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -80,25 +80,5 @@ public class OverviewFilterTest {
         StandIn.idleUntil(() -> states.getCount() == 4 && types.getCount() == 4);
         StandIn.idleFor(100);
         return dialog;
-    }
-
-    /**
-     * Picks the entry with this text, as a tap in the spinner's drop-down does.
-     */
-    private static void select(Spinner spinner, String entry) {
-        StandIn.idleUntil(() -> position(spinner, entry) >= 0);
-        spinner.setSelection(position(spinner, entry));
-        StandIn.idleFor(300);
-    }
-
-    private static int position(Spinner spinner, String entry) {
-        for (int i = 0; i < spinner.getCount(); i++)
-            if (text(spinner.getAdapter(), i).equals(entry))
-                return i;
-        return -1;
-    }
-
-    private static String text(SpinnerAdapter adapter, int position) {
-        return ((TextView) adapter.getView(position, null, null)).getText().toString();
     }
 }

@@ -24,12 +24,12 @@ import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.PASSWORD;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.form;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.idleFor;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.logged;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.menuItem;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.newUser;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.post;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.signIn;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.texts;
+import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.verifyPhone;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.viewWithText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,8 +93,7 @@ public class ProfileActivityTest {
         Matcher token = Pattern.compile("\"accessToken\":\"(\\w+)\"").matcher(
                 post("api/security/Login", null, form("Username", phone, "Password", PASSWORD)));
         assertTrue(token.find());
-        post("Api/Advertisement/SendSmsVerify", token.group(1), "");
-        post("Api/Advertisement/VerifyPhone", token.group(1), form("code", logged("verification code for " + phone.substring(1))));
+        verifyPhone(phone, token.group(1));
         for (int i = 1; i <= count; i++)
             assertTrue(post("api/advertisement/Add", token.group(1), "{\"name\":\"کتاب " + persian(String.valueOf(i))
                     + "\",\"type\":{\"id\":2}}").contains("\"successful\":true"));

@@ -1,7 +1,6 @@
 package ir.talneto.booksharing.application.ui.register;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 
 import org.junit.Test;
@@ -15,6 +14,8 @@ import ir.talneto.booksharing.StandIn;
 import ir.talneto.booksharing.application.ui.login.LoginActivity;
 import ir.talneto.booksharing.application.ui.termsOfService.TermsOfServiceActivity;
 
+import static ir.talneto.booksharing.StandIn.error;
+import static ir.talneto.booksharing.StandIn.follow;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.account;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.countLogged;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.idleFor;
@@ -97,15 +98,7 @@ public class RegisterActivityTest {
     public void theTermsLinkOpensTheTermsOfService() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         viewWithText(register.getWindow().getDecorView(), register.getString(R.string.readTermsOfService)).performClick();
-        Intent intent = shadowOf(register).getNextStartedActivity();
-        assertEquals(TermsOfServiceActivity.class.getName(), intent.getComponent().getClassName());
-
-        TermsOfServiceActivity terms = Robolectric.buildActivity(TermsOfServiceActivity.class, intent).setup().get();
+        TermsOfServiceActivity terms = follow(register, TermsOfServiceActivity.class);
         assertTrue(texts(terms).contains(terms.getString(R.string.termsOfServiceText)));
-    }
-
-    private static String error(Activity activity, int textInputLayoutId) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(textInputLayoutId)).getError();
-        return error == null ? null : error.toString();
     }
 }

@@ -1,12 +1,10 @@
 package ir.talneto.booksharing.application.ui.search;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,6 +22,10 @@ import ir.talneto.booksharing.StandIn;
 import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
 import ir.talneto.booksharing.util.TextUtil;
 
+import static ir.talneto.booksharing.StandIn.LOADING_ROW;
+import static ir.talneto.booksharing.StandIn.follow;
+import static ir.talneto.booksharing.StandIn.names;
+import static ir.talneto.booksharing.StandIn.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-
-    private static final String LOADING_ROW = "…";
 
     @Test
     public void toolbarSearchListsTheMatchesAndLoadsTheRestWhileScrolling() {
@@ -91,39 +90,6 @@ public class SearchActivityTest {
         Toolbar toolbar = overview.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.actionSearch, 0);
         ((SearchView) toolbar.getMenu().findItem(R.id.actionSearch).getActionView()).setQuery(query, true);
-        Intent intent = shadowOf(overview).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-    }
-
-    /**
-     * The names the list's rows show, in order, with the loading row as "…".
-     */
-    private static List<String> names(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView name = holder.itemView.findViewById(R.id.offerNameTextView);
-            names.add(name == null ? LOADING_ROW : name.getText().toString());
-        }
-        return names;
-    }
-
-    /**
-     * Picks the entry with this text, as a tap in the spinner's drop-down does.
-     */
-    private static void select(Spinner spinner, String entry) {
-        StandIn.idleUntil(() -> position(spinner, entry) >= 0);
-        spinner.setSelection(position(spinner, entry));
-        StandIn.idleFor(300);
-    }
-
-    private static int position(Spinner spinner, String entry) {
-        for (int i = 0; i < spinner.getCount(); i++)
-            if (((TextView) spinner.getAdapter().getView(i, null, null)).getText().toString().equals(entry))
-                return i;
-        return -1;
+        return follow(overview, SearchActivity.class);
     }
 }

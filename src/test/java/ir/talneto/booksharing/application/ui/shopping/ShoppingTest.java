@@ -9,11 +9,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,24 +21,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.StandIn;
 import ir.talneto.booksharing.application.ui.addAddress.AddAddressActivity;
-import ir.talneto.booksharing.application.ui.login.LoginActivity;
 import ir.talneto.booksharing.application.ui.offerDetails.OfferDetailActivity;
-import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
 import ir.talneto.booksharing.application.ui.setAddress.SetAddressActivity;
-import ir.talneto.booksharing.business.ShoppingHelper;
-import ir.talneto.booksharing.business.model.AddUserAddress;
 import ir.talneto.booksharing.business.model.City;
 import ir.talneto.booksharing.business.model.InvoiceReview;
 import ir.talneto.booksharing.business.model.ProductItem;
-import ir.talneto.booksharing.util.TextUtil;
-import ir.talneto.commonslibrary.authenticating.AccountHelper;
 
+import static ir.talneto.booksharing.StandIn.addAddress;
+import static ir.talneto.booksharing.StandIn.currentInvoice;
+import static ir.talneto.booksharing.StandIn.openFromMenu;
+import static ir.talneto.booksharing.StandIn.persian;
+import static ir.talneto.booksharing.StandIn.scrollTo;
+import static ir.talneto.booksharing.StandIn.text;
+import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.signIn;
+import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.type;
+import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,7 +72,7 @@ public class ShoppingTest {
 
     @Test
     public void addedOfferIsShownInTheBasketAndRemovingItRemovesItOnTheServer() {
-        signIn(BUYER);
+        signIn(context, BUYER);
         ShoppingActivity shopping = addToBasket(102); // فیزیک ۲: 8000 toman, cover price 11000
         View row = row(shopping, R.id.itemShopCartRecyclerView, "فیزیک ۲");
         assertEquals("۸۰۰۰ تومان", text(row, R.id.listBasketPriceTextView));
@@ -95,7 +94,7 @@ public class ShoppingTest {
 
     @Test
     public void withoutAnAddressTheAddFormOpensAndTheNewAddressIsShownWithTheServersDeliveryMethods() {
-        signIn(SELLER);
+        signIn(context, SELLER);
         ShoppingActivity shopping = addToBasket(105);
         shopping.findViewById(R.id.nextStepButton).performClick();
         StandIn.idleUntil(() -> shadowOf(shopping).peekNextStartedActivityForResult() != null);
@@ -124,8 +123,8 @@ public class ShoppingTest {
 
     @Test
     public void reviewShowsTheInvoiceAndPayOpensTheBankPageOfThatInvoice() {
-        signIn(BUYER);
-        addAddress("رضا", 1, 1); // تهران، تهران
+        signIn(context, BUYER);
+        addAddress(context, "رضا", "خیابان انقلاب، پلاک ۷", 1, 1); // تهران، تهران
         ShoppingActivity shopping = addToBasket(101); // ریاضی ۱: 9000 toman
         toAddressStep(shopping);
         shopping.findViewById(R.id.nextStepInfoAddressButton).performClick();
@@ -134,7 +133,7 @@ public class ShoppingTest {
 
         View row = row(shopping, R.id.reviewRecyclerView, "ریاضی ۱");
         assertEquals("۹۰۰۰ تومان", text(row, R.id.listBasketPriceTextView));
-        InvoiceReview invoice = currentInvoice();
+        InvoiceReview invoice = currentInvoice(context);
         assertEquals(invoice.getName(), text(step(shopping), R.id.nameTextView));
         assertEquals(invoice.getPostalAddress(), text(shopping, R.id.completeAddressTextView));
         // The totals: the items' prices, plus delivery, less the discount.
@@ -161,8 +160,8 @@ public class ShoppingTest {
 
     @Test
     public void theAddressChosenAndTheMethodChosenAreTheOnesOfTheInvoice() {
-        signIn(BUYER);
-        addAddress("مینا", 1, 2); // تهران، شمیرانات
+        signIn(context, BUYER);
+        addAddress(context, "مینا", "خیابان انقلاب، پلاک ۷", 1, 2); // تهران، شمیرانات
         ShoppingActivity shopping = addToBasket(104);
         toAddressStep(shopping);
 
@@ -203,7 +202,7 @@ public class ShoppingTest {
 
     @Test
     public void anExpiredSessionWithoutConnectionGivesAMessageOnTheBasket() throws Exception {
-        signIn(BUYER);
+        signIn(context, BUYER);
         AccountManager accountManager = AccountManager.get(context);
         accountManager.setUserData(accountManager.getAccountsByType("ir.booksharing.account")[0], "KEY_EXPIRATION_TIME", "0");
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -211,7 +210,7 @@ public class ShoppingTest {
         shadowOf(connectivityManager).setActiveNetworkInfo(null);
         ShoppingActivity shopping = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
         StandIn.idleFor(500);
-        assertNotNull(find(shopping.getWindow().getDecorView(), "You are not connected to the internet"));
+        assertNotNull(viewWithText(shopping.getWindow().getDecorView(), "You are not connected to the internet"));
         assertEquals(View.GONE, shopping.findViewById(R.id.progressBar).getVisibility());
 
         // Back online, the session is refreshed and the basket loads.
@@ -221,17 +220,6 @@ public class ShoppingTest {
     }
 
     // ---- steps a user takes
-
-    private void signIn(String phone) {
-        final String[] result = new String[1];
-        try {
-            new AccountHelper(context, LoginActivity.class).login(null, null, phone, "123456", listener(AccountHelper.LoginListener.class, result));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        StandIn.idleUntil(() -> result[0] != null);
-        assertEquals("onSuccess", result[0]);
-    }
 
     /** From the offer's details screen, "add to basket"; returns the shopping screen once the basket shows it. */
     private ShoppingActivity addToBasket(long offerId) {
@@ -253,17 +241,6 @@ public class ShoppingTest {
                 && ((Spinner) shopping.findViewById(R.id.deliveryMethodsSpinner)).getAdapter() != null);
     }
 
-    private <T extends Activity> T openFromMenu(int itemId, Class<T> screen) {
-        OverviewActivity overview = Robolectric.buildActivity(OverviewActivity.class).setup().get();
-        StandIn.idleFor(300);
-        Toolbar toolbar = overview.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().findItem(itemId).isVisible());
-        toolbar.getMenu().performIdentifierAction(itemId, 0);
-        Intent intent = shadowOf(overview).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Fills the add-address form with name and picks the state (spinner row) and its city. */
     private static void fillAddress(AddAddressActivity add, String name, int state, int city) {
         type(add, R.id.nameTextInputLayout, name);
@@ -283,69 +260,11 @@ public class ShoppingTest {
         StandIn.idleFor(100);
     }
 
-    // ---- server data the test needs, through the app's ShoppingHelper
-
-    private void addAddress(String name, long stateId, long cityId) {
-        AddUserAddress address = new AddUserAddress();
-        address.setName(name);
-        address.setFamily("کریمی");
-        address.setPhoneNumber("09351234567");
-        address.setLandLine("88776655");
-        address.setPostalCode("1234567890");
-        address.setPostalAddress("خیابان انقلاب، پلاک ۷");
-        address.setStateId(stateId);
-        address.setCityId(cityId);
-        Object[] result = new Object[2];
-        new ShoppingHelper().addOrUpdateUserAddress(token(), address, listener(ShoppingHelper.AddOrUpdateUserAddressListener.class, result));
-        StandIn.idleUntil(() -> result[0] != null);
-        assertEquals("onSuccess", result[0]);
-    }
-
-    private InvoiceReview currentInvoice() {
-        Object[] result = new Object[2];
-        new ShoppingHelper().getCurrentInvoice(token(), listener(ShoppingHelper.GetCurrentInvoiceListener.class, result));
-        StandIn.idleUntil(() -> result[0] != null);
-        return (InvoiceReview) result[1];
-    }
-
-    private String token() {
-        AccountManager accountManager = AccountManager.get(context);
-        return accountManager.getUserData(accountManager.getAccountsByType("ir.booksharing.account")[0], "KEY_AUTH_TOKEN");
-    }
-
-    /** Any listener interface: keeps the name of the method called and its first argument. */
-    private static <T> T listener(Class<T> type, Object[] result) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class)
-                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "listener";
-            if (result.length > 1)
-                result[1] = args == null ? null : args[0];
-            result[0] = method.getName();
-            return null;
-        }));
-    }
-
     // ---- reading the screen
-
-    private static void type(Activity activity, int layoutId, String text) {
-        ((TextInputLayout) activity.findViewById(layoutId)).getEditText().setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** The view of the step in the frame now (the one before may still be sliding out). */
     private static View step(ShoppingActivity shopping) {
         return shopping.getSupportFragmentManager().findFragmentById(R.id.shoppingFrame).getView();
-    }
-
-    private static String persian(long number) {
-        return TextUtil.convertToPersianNumbers(String.valueOf(number));
     }
 
     private static String items(Spinner spinner) {
@@ -359,26 +278,10 @@ public class ShoppingTest {
     private static View row(Activity activity, int listId, String text) {
         RecyclerView list = activity.findViewById(listId);
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && find(holder.itemView, text) != null)
+            RecyclerView.ViewHolder holder = scrollTo(list, i);
+            if (holder != null && viewWithText(holder.itemView, text) != null)
                 return holder.itemView;
         }
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
         return null;
     }
 }
