@@ -46,6 +46,7 @@ class Accounts {
         boolean captchaNeeded;   // set by a wrong password, cleared by a right one
         String verifyCode;       // the code last sent to the phone
         String recoveryToken;
+        String studentCode;      // the exam service's student linked to this user
     }
 
     private static class Session {
@@ -78,6 +79,8 @@ class Accounts {
     final Map<Long, User> users = new LinkedHashMap<>();
     private final Map<String, Session> byAccess = new HashMap<>(), byRefresh = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    // The exam service's student records: student code -> name, family
+    private final Map<String, String[]> students = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUserId = 5001;
 
@@ -103,9 +106,13 @@ class Accounts {
         route("POST", "/Membership/Account/ChangePassword", this::volleyChangePassword);
         route("POST", "/membership/account/sendPasswordRecoveryToken", this::volleySendRecovery);
         route("POST", "/membership/Account/ResetPassword", this::volleyReset);
-        // The exam service's student records are not here: no student code is known.
-        for (String path : new String[]{"/user/isLinked", "/user/login", "/user/GetAzmoonUserInfo"})
-            route("POST", path, r -> user(r) == null ? error(401, USER_NOT_FOUND) : error(404, USER_NOT_FOUND));
+        students.put("9501001", new String[]{"علی", "کریمی"});
+        students.put("9501002", new String[]{"زهرا", "حسینی"});
+        students.put("9501003", new String[]{"محمد", "رحیمی"});
+        route("POST", "/user/GetAzmoonUserInfo", this::studentInfo);
+        route("POST", "/user/login", this::linkStudent);
+        route("POST", "/user/isLinked", r -> user(r) == null ? error(401, USER_NOT_FOUND)
+                : user(r).studentCode == null ? error(404, USER_NOT_FOUND) : done());
     }
 
     static String normalize(String phone) {
@@ -330,6 +337,32 @@ class Accounts {
         body.put("expires_in", token.expiresIn);
         body.put("refresh_token", token.refreshToken);
         return new Answer(200, body);
+    }
+
+    private Object studentInfo(Req req) {
+        String[] student = students.get(latinDigits(req.param("StudentCode")));
+        if (user(req) == null)
+            return error(401, USER_NOT_FOUND);
+        if (student == null)
+            return error(404, USER_NOT_FOUND);
+        Map<String, String> body = new LinkedHashMap<>();
+        body.put("name", student[0]);
+        body.put("family", student[1]);
+        return new Answer(200, body);
+    }
+
+    /** Links a student code to the signed-in user: each code to one user, each user to one code. */
+    private Object linkStudent(Req req) {
+        User user = user(req);
+        String code = latinDigits(req.param("StudentCode"));
+        if (user == null)
+            return error(401, USER_NOT_FOUND);
+        if (!students.containsKey(code))
+            return error(404, USER_NOT_FOUND);
+        if (user.studentCode != null || users.values().stream().anyMatch(other -> code.equals(other.studentCode)))
+            return error(400, OTHER);
+        user.studentCode = code;
+        return done();
     }
 
     private Object volleyEdit(Req req) {

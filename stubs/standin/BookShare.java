@@ -233,7 +233,7 @@ class BookShare {
                 {"ادبیات فارسی ۳", "گروه مولفان", "کتاب های درسی ایران", "1395", "1", "3", "0", "0", "1", "1001", "3", "4"},
                 {"هندسه ۱", "گروه مولفان", "کتاب های درسی ایران", "1396", "1", "2", "0", "0", "1", "1001", "5", "2"},
                 {"تاریخ بیهقی", "ابوالفضل بیهقی", "سخن", "1388", "2", "1", "26000", "35000", "1", "1001", "5", "3"}};
-        long now = System.currentTimeMillis();
+        long created = System.currentTimeMillis() - books.length * 3600_000L; // an hour apart, rising with the id
         for (String[] book : books) {
             Offer offer = new Offer();
             offer.id = nextOfferId++;
@@ -255,7 +255,7 @@ class BookShare {
             offer.description = "نسخه ای تمیز از " + offer.name;
             offer.status = statuses.get(ACTIVE);
             offer.approved = true;
-            offer.createdAtMillisecond = now - offer.id * 3600_000L;
+            offer.createdAtMillisecond = created += 3600_000L;
             covers.put(offer.id, new Image("image/png", StandInServer.png(StandInServer.picture(180, 260,
                     Color.decode(offer.type.primaryColor), String.valueOf(offer.id), Color.WHITE, 8))));
             offer.coverUrl = StandInServer.baseUrl + "/covers/" + offer.id;

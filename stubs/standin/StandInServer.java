@@ -65,6 +65,10 @@ public class StandInServer {
         if (String.valueOf(port).equals(System.getProperty("standin.running")))
             return null;
         baseUrl = "http://127.0.0.1:" + port;
+        // The JDK closes connections idle for 30 s, the app's OkHttp pools them for 5 minutes and
+        // does not retry: keep them open longer (read when the first server is made).
+        if (System.getProperty("sun.net.httpserver.idleInterval") == null)
+            System.setProperty("sun.net.httpserver.idleInterval", "600");
         HttpServer httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         httpServer.createContext("/", StandInServer::serve);
         Accounts accounts = new Accounts();

@@ -168,15 +168,23 @@ public class AccountHelperTest {
         helper.recoverPassword(phone, code, "ghijkl34", recovered.of(AccountHelper.ServerResponseListener.class));
         assertEquals("onSuccess", recovered.await());
 
-        // The exam service knows no student of this user.
-        Calls linked = new Calls(), exam = new Calls(), examUser = new Calls();
+        // The exam service: a seeded student code is linked once.
+        Calls notLinked = new Calls(), examUser = new Calls(), unknownCode = new Calls(), exam = new Calls(),
+                linked = new Calls(), again = new Calls();
+        helper.isLinked(token, notLinked.of(AccountHelper.ServerResponseListener.class));
+        assertEquals("onError", notLinked.await());
+        assertEquals("404", notLinked.argument(0));
+        helper.getAzmoonUserInfo("9501001", token, examUser.of(AccountHelper.AzmoonUserInfoListener.class));
+        assertEquals("onSuccess", examUser.await());
+        assertEquals("علی کریمی", examUser.argument(0) + " " + examUser.argument(1));
+        helper.examSignIn("123456", token, unknownCode.of(AccountHelper.ExamSignInListener.class));
+        assertEquals("onCodeNotFoundError", unknownCode.await());
+        helper.examSignIn("9501001", token, exam.of(AccountHelper.ExamSignInListener.class));
+        assertEquals("onSuccess", exam.await());
         helper.isLinked(token, linked.of(AccountHelper.ServerResponseListener.class));
-        assertEquals("onError", linked.await());
-        assertEquals("404", linked.argument(0));
-        helper.examSignIn("123456", token, exam.of(AccountHelper.ExamSignInListener.class));
-        assertEquals("onCodeNotFoundError", exam.await());
-        helper.getAzmoonUserInfo("123456", token, examUser.of(AccountHelper.AzmoonUserInfoListener.class));
-        assertEquals("onUserNotFound", examUser.await());
+        assertEquals("onSuccess", linked.await());
+        helper.examSignIn("9501001", token, again.of(AccountHelper.ExamSignInListener.class));
+        assertEquals("onAzmoonInfoAlreadyLinkedError", again.await());
 
         Calls loggedOut = new Calls();
         String refreshToken = accountManager.getUserData(account, "KEY_REFRESH_TOKEN");

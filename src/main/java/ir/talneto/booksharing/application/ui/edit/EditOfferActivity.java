@@ -109,9 +109,10 @@ public class EditOfferActivity extends BaseActivity implements EditOfferContract
         bookNameTextInputLayout.getEditText().setText(offer.getName());
         bookAuthorsTextInputLayout.getEditText().setText(offer.getAuthors());
         publicationTextInputLayout.getEditText().setText(offer.getPublication());
-        // Only the last two digits of the year are shown, so 1395 becomes "95". The year must have
-        // at least four digits or substring throws. On save, 1300 is added back.
-        publishYearTextInputLayout.getEditText().setText(String.valueOf(offer.getPublishedYear()).substring(2, 4));
+        // Only the last two digits of the year are shown, so 1395 becomes "95". An offer without a
+        // year (not required for exchange or gift) leaves the field empty. On save, 1300 is added back.
+        if (offer.getPublishedYear() != null && offer.getPublishedYear().length() > 0)
+            publishYearTextInputLayout.getEditText().setText(String.valueOf(offer.getPublishedYear()).substring(2, 4));
         priceTextInputLayout.getEditText().setText(String.valueOf(offer.getPrice()));
         coverPriceTextInputLayout.getEditText().setText(String.valueOf(offer.getCoverPrice()));
         descriptionEditText.setText(offer.getDescription());
@@ -263,8 +264,13 @@ public class EditOfferActivity extends BaseActivity implements EditOfferContract
             editedOffer.setName(bookNameTextInputLayout.getEditText().getText().toString());
             editedOffer.setAuthors(bookAuthorsTextInputLayout.getEditText().getText().toString());
             editedOffer.setPublication(publicationTextInputLayout.getEditText().getText().toString());
-            // The year field holds only the last two digits of a 13xx year
-            editedOffer.setPublishedYear(Integer.toString(Integer.valueOf(publishYearTextInputLayout.getEditText().getText().toString()) + 1300));
+            // The year field holds only the last two digits of a 13xx year. Empty or unparsable
+            // text leaves the year unset, as when the offer was added.
+            try {
+                editedOffer.setPublishedYear(Integer.toString(Integer.valueOf(publishYearTextInputLayout.getEditText().getText().toString()) + 1300));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             editedOffer.setDescription(descriptionEditText.getText().toString());
             editedOffer.setConditions(conditionEditText.getText().toString());
             editedOffer.setPageShortage(pageShortageOptionView.getState());

@@ -100,36 +100,43 @@ public class ProfileActivity extends BaseActivity implements ProfileContract.Vie
 
     @Override
     public void showLibraries(ArrayList<Offer> offers) {
+        hideProgress();
         adapter.addMore(offers);
     }
 
     @Override
     public void showEmpty() {
+        hideProgress();
         paginate.setHasMoreDataToLoad(false);
     }
 
     @Override
     public void showError(String message) {
+        hideProgress();
         BaseApplication.showSnack(profileRecyclerView, message, null, null);
     }
 
     @Override
     public void showUserNotLoggedInError() {
+        hideProgress();
         BaseApplication.showSnack(profileRecyclerView, getString(R.string.userNotLoggedIn), null, null);
     }
 
     @Override
     public void showConnectivityError() {
+        hideProgress();
         BaseApplication.showSnack(profileRecyclerView, getString(R.string.connectivityError), null, null);
     }
 
     @Override
     public void showError(Throwable throwable) {
+        hideProgress();
         BaseApplication.showSnack(profileRecyclerView, getString(R.string.error), null, null);
     }
 
     @Override
     public void showError() {
+        hideProgress();
         BaseApplication.showSnack(profileRecyclerView, getString(R.string.error), null, null);
     }
 
@@ -157,6 +164,12 @@ public class ProfileActivity extends BaseActivity implements ProfileContract.Vie
                 return profilePresenter.hasLoadedAllItems();
             }
         };
+    }
+
+    /** An answer to the offers' request, or an error, has come: loading is over. */
+    private void hideProgress() {
+        findViewById(R.id.progressBackground).setVisibility(View.GONE);
+        ((ContentLoadingProgressBar) findViewById(R.id.progressBar)).hide();
     }
 
     private void initViews() {

@@ -17,6 +17,8 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -100,7 +102,7 @@ public class AddOfferTest {
     @Test
     public void addsASellOfferWithACameraPhotoFromTheOverview() throws Exception {
         StandIn.start();
-        signInNewUser(context, true);
+        String phone = signInNewUser(context, true);
         OverviewActivity overview = Robolectric.buildActivity(OverviewActivity.class).setup().get();
         FloatingActionsMenu menu = overview.findViewById(R.id.fab);
         StandIn.idleUntil(() -> sellButton(menu) != null);
@@ -133,7 +135,13 @@ public class AddOfferTest {
         StandIn.idleUntil(() -> ((City) cities.getItemAtPosition(0)).getStateId() == 2);
         cities.setSelection(1);
         StandIn.idleFor(100);
-        shadowOf(activity).clickMenuItem(R.id.actionDone);
+        // Done through the toolbar's own menu, which ignores it while it is disabled.
+        Menu toolbarMenu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        type(activity, R.id.phoneTextInputLayout, "0912-بد");
+        toolbarMenu.performIdentifierAction(R.id.actionDone, 0);
+        assertEquals(activity.getString(R.string.invalidPhoneNumber), error(activity, R.id.phoneTextInputLayout));
+        type(activity, R.id.phoneTextInputLayout, phone);
+        toolbarMenu.performIdentifierAction(R.id.actionDone, 0);
 
         StandIn.idleUntil(activity::isFinishing);
         assertEquals("کتاب شما ثبت شد، لطفا منتظر تایید آن بمانید.", ShadowToast.getTextOfLatestToast());

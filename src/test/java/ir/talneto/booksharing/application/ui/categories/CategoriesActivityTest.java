@@ -53,7 +53,7 @@ public class CategoriesActivityTest {
         list.scrollToPosition(10);
         StandIn.idleUntil(() -> names(list).size() > 11 && !names(list).contains(LOADING_ROW));
         List<String> all = names(list);
-        assertEquals("تاریخ بیهقی", all.get(all.size() - 1));
+        assertEquals("ریاضی ۱", all.get(all.size() - 1));
     }
 
     @Test

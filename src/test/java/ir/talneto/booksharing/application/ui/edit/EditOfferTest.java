@@ -45,7 +45,7 @@ public class EditOfferTest {
     public void editsMyOfferFromTheProfileAndItsDetailsShowTheChanges() throws Exception {
         StandIn.start();
         AddOfferTest.signInNewUser(context, true);
-        String name = addOffer();
+        String name = addOffer(1, "1395");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         RecyclerView list = profile.findViewById(R.id.profileRecyclerView);
         StandIn.idleUntil(() -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.editButtonView) != null);
@@ -81,14 +81,15 @@ public class EditOfferTest {
     }
 
     @Test
-    public void anInvalidEditShowsItsErrorAndSendsNothing() throws Exception {
+    public void anInvalidEditOfAnExchangeWithoutAYearSendsNothingUntilPutRight() throws Exception {
         StandIn.start();
         AddOfferTest.signInNewUser(context, true);
-        String name = addOffer();
+        String name = addOffer(2, null);
         long id = AddOfferTest.myOffers(context).get(0).getId();
         EditOfferActivity edit = Robolectric.buildActivity(EditOfferActivity.class,
                 new Intent(context, EditOfferActivity.class).putExtra("OFFER_ID", id)).setup().get();
         StandIn.idleUntil(() -> text(edit, R.id.bookNameTextInputLayout).length() > 0);
+        assertEquals("", text(edit, R.id.publishYearTextInputLayout));
 
         type(edit, R.id.bookNameTextInputLayout, "");
         shadowOf(edit).clickMenuItem(R.id.actionDone);
@@ -103,12 +104,18 @@ public class EditOfferTest {
         assertFalse(edit.isFinishing());
         StandIn.idleFor(500);
         assertTrue(AddOfferTest.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + "\""));
+
+        AddOfferTest.chooseCategory(edit, "ادبیات");
+        shadowOf(edit).clickMenuItem(R.id.actionDone);
+        assertTrue(edit.isFinishing());
+        StandIn.idleUntil(() -> AddOfferTest.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + " ویرایش"));
     }
 
-    /** Adds a sell offer for the signed-in user through the app's repository; returns its name. */
-    private String addOffer() {
+    /** Adds an offer of the type for the signed-in user through the app's repository; returns its name. */
+    private String addOffer(long typeId, String year) {
         Offer offer = AddOfferTest.sellOffer("کتاب " + System.nanoTime(), 2);
-        offer.setPublishedYear("1395");
+        offer.getType().setId(typeId);
+        offer.setPublishedYear(year);
         Object[] added = new Object[1];
         new OfferRepository(context).addOffer(StandIn.token(context), offer,
                 StandIn.listener(OfferRepository.AddOfferListener.class, added));

@@ -52,7 +52,7 @@ public class OfferDetailActivityTest {
         assertTrue(state.toString(), state.contains("بدون مشکل"));
         assertEquals("مریم احمدی", text(details, R.id.usernameTextView));
         assertEquals("۰۹۳۵۱۲۳۴۵۶۷", text(details, R.id.userPhoneTextView));
-        assertTrue(texts(others).contains("مثنوی معنوی"));
+        assertTrue(texts(others).contains("تاریخ بیهقی"));
 
         details.findViewById(R.id.userPhoneTextView).performClick();
         Intent dial = shadowOf(details).getNextStartedActivity();

@@ -79,7 +79,7 @@ public class OverviewActivityTest {
         list.scrollToPosition(10);
         StandIn.idleUntil(() -> names(list).size() > 11);
         List<String> all = names(list);
-        assertEquals("تاریخ بیهقی", all.get(all.size() - 1));
+        assertEquals("ریاضی ۱", all.get(all.size() - 1));
         assertFalse(all.contains(LOADING_ROW));
 
         // Back at the top, a pull shows the spinner and its end asks for the first page again.

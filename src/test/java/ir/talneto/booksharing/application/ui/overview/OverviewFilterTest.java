@@ -38,7 +38,7 @@ public class OverviewFilterTest {
         select(dialog.findViewById(R.id.offerTypesSpinner), "معاوضه");
         dialog.findViewById(R.id.submitTextView).performClick();
 
-        StandIn.idleUntil(() -> names(list).equals(Arrays.asList("بوستان", "مثنوی معنوی")));
+        StandIn.idleUntil(() -> names(list).equals(Arrays.asList("مثنوی معنوی", "بوستان")));
     }
 
     @Test
@@ -51,7 +51,7 @@ public class OverviewFilterTest {
         Dialog dialog = openFilter(activity);
         select(dialog.findViewById(R.id.statesSpinner), "اصفهان");
         dialog.findViewById(R.id.submitTextView).performClick();
-        StandIn.idleUntil(() -> names(list).equals(Arrays.asList("بوستان", "مثنوی معنوی", "رباعیات خیام", "ادبیات فارسی ۳")));
+        StandIn.idleUntil(() -> names(list).equals(Arrays.asList("ادبیات فارسی ۳", "رباعیات خیام", "مثنوی معنوی", "بوستان")));
 
         // Opened again, the dialog shows that state at once and keeps it when the server's list
         // comes; a type alone then lists that type's offers from every state.
@@ -64,7 +64,7 @@ public class OverviewFilterTest {
         select(states, "همه جا");
         select(dialog.findViewById(R.id.offerTypesSpinner), "اهدایی");
         dialog.findViewById(R.id.submitTextView).performClick();
-        StandIn.idleUntil(() -> names(list).equals(Arrays.asList("رباعیات خیام", "ادبیات فارسی ۳")));
+        StandIn.idleUntil(() -> names(list).equals(Arrays.asList("ادبیات فارسی ۳", "رباعیات خیام")));
 
         // No filter brings back the latest offers, ten and the loading row.
         dialog = openFilter(activity);

@@ -31,6 +31,7 @@ import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.sign
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.texts;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.verifyPhone;
 import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.viewWithText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ public class ProfileActivityTest {
                 shadowOf(overview).getNextStartedActivity()).setup().get();
 
         StandIn.idleUntil(() -> profile.adapter.getItemCount() == 11);
+        assertEquals(View.GONE, profile.findViewById(R.id.progressBar).getVisibility());
         assertTrue(texts(profile).contains("سارا رضایی"));
         assertTrue(texts(profile).contains(persian(phone)));
         assertTrue(texts(profile).contains("کتاب ۱۱"));

@@ -54,7 +54,7 @@ public class SearchActivityTest {
         StandIn.idleUntil(() -> names(list).size() > 11);
         List<String> all = names(list);
         assertFalse(all.contains(LOADING_ROW));
-        assertEquals("تاریخ بیهقی", all.get(all.size() - 1));
+        assertEquals("ریاضی ۱", all.get(all.size() - 1));
         assertEquals(TextUtil.convertToPersianNumbers(all.size() + " نتیجه پیدا شد"), count.getText().toString());
     }
 
@@ -63,7 +63,7 @@ public class SearchActivityTest {
         SearchActivity activity = searchFromOverview("سعدی");
         RecyclerView list = activity.findViewById(R.id.searchRecyclerView);
         TextView count = activity.findViewById(R.id.searchResultCountTextView);
-        StandIn.idleUntil(() -> names(list).equals(Arrays.asList("گلستان", "بوستان")));
+        StandIn.idleUntil(() -> names(list).equals(Arrays.asList("بوستان", "گلستان")));
         assertEquals("۲ نتیجه پیدا شد", count.getText().toString());
 
         // The same query in one state only.

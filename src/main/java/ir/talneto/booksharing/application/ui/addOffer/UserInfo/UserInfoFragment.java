@@ -146,9 +146,11 @@ public class UserInfoFragment extends Fragment implements UserInfoContract.View 
     }
 
     private void onActionDoneClicked() {
-        // With no listener, nothing is written to the offer and Done stays disabled until onResume
-        // or showError.
-        if (validate() && onUserInfoAddListener != null) {
+        // A failed check enables Done again. With no listener, nothing is written to the offer and
+        // Done stays disabled until onResume or showError.
+        if (!validate())
+            actionDoneMenuItem.setEnabled(true);
+        else if (onUserInfoAddListener != null) {
             UserInfo userInfo = new UserInfo();
             userInfo.setPhoneNumber(phoneTextInputLayout.getEditText().getText().toString());
             offer.setUserInfo(userInfo);
