@@ -132,7 +132,7 @@ public class AddOfferTest {
         Spinner cities = activity.findViewById(R.id.citiesSpinner);
         StandIn.idleUntil(() -> cities.getCount() > 1);
         states.setSelection(1);
-        StandIn.idleUntil(() -> ((City) cities.getItemAtPosition(0)).getStateId() == 2);
+        StandIn.idleUntil(() -> cities.getCount() > 0 && ((City) cities.getItemAtPosition(0)).getStateId() == 2);
         cities.setSelection(1);
         StandIn.idleFor(100);
         // Done through the toolbar's own menu, which ignores it while it is disabled.
