@@ -1,31 +1,59 @@
 package ir.talneto.booksharing;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.function.BiConsumer;
 
+import ir.talneto.booksharing.application.ui.login.LoginActivity;
 import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
+import ir.talneto.booksharing.business.OfferRepository;
 import ir.talneto.booksharing.business.ShoppingHelper;
 import ir.talneto.booksharing.business.model.AddUserAddress;
+import ir.talneto.booksharing.business.model.BookState;
+import ir.talneto.booksharing.business.model.City;
 import ir.talneto.booksharing.business.model.InvoiceReview;
+import ir.talneto.booksharing.business.model.ListInformation;
+import ir.talneto.booksharing.business.model.Offer;
+import ir.talneto.booksharing.business.model.OfferType;
+import ir.talneto.booksharing.business.model.State;
 import ir.talneto.booksharing.util.TextUtil;
+import ir.talneto.commonslibrary.authenticating.AccountHelper;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +67,27 @@ import static org.robolectric.Shadows.shadowOf;
  * of several screens.
  */
 public final class StandIn {
+
+    public static final String PASSWORD = "123456";
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+
+    static {
+        // The stand-in prints captcha answers and SMS codes, as a phone or an eye would get them.
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new FilterOutputStream(console) {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                LOG.write(b);
+            }
+
+            @Override
+            public void write(byte[] bytes, int offset, int length) {
+                console.write(bytes, offset, length);
+                LOG.write(bytes, offset, length);
+            }
+        }, true));
+    }
 
     private StandIn() {
     }
@@ -197,8 +246,7 @@ public final class StandIn {
 
     /** The access token of the signed-in user. */
     public static String token(Context context) {
-        AccountManager accountManager = AccountManager.get(context);
-        return accountManager.getUserData(accountManager.getAccountsByType("ir.booksharing.account")[0], "KEY_AUTH_TOKEN");
+        return AccountManager.get(context).getUserData(account(context), "KEY_AUTH_TOKEN");
     }
 
     /** Adds an address of the signed-in user on the street, through the app's ShoppingHelper. */
@@ -225,5 +273,243 @@ public final class StandIn {
         idleUntil(() -> result[0] != null);
         assertEquals("onSuccess", result[0]);
         return (InvoiceReview) result[1];
+    }
+
+    // ---- offers
+
+    /** Opens the category dialog, where nothing is ticked yet, and ticks the one title. */
+    public static void chooseCategory(Activity activity, String title) {
+        activity.findViewById(R.id.categoriesTextInputLayout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.categoriesRecyclerView);
+        idleUntil(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox checkBox = list.getChildAt(i).findViewById(R.id.categoryTitleCheckBox);
+            if (checkBox.getText().toString().equals(title))
+                checkBox.performClick();
+        }
+        dialog.findViewById(R.id.selectButton).performClick();
+    }
+
+    /** The text of the snack shown last, or null. */
+    public static String lastSnack(Activity activity) {
+        idleFor(50);
+        ArrayList<TextView> snacks = new ArrayList<>();
+        collectSnacks(activity.getWindow().getDecorView(), snacks);
+        return snacks.isEmpty() ? null : snacks.get(snacks.size() - 1).getText().toString();
+    }
+
+    private static void collectSnacks(View view, ArrayList<TextView> snacks) {
+        if (view.getId() == android.support.design.R.id.snackbar_text)
+            snacks.add((TextView) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectSnacks(((ViewGroup) view).getChildAt(i), snacks);
+    }
+
+    /** The signed-in user's offers as the server lists them, newest first. */
+    @SuppressWarnings("unchecked")
+    public static ArrayList<Offer> myOffers(Context context) {
+        Object[] answer = new Object[2];
+        new OfferRepository(context).getUserLibrary(token(context), 1, listener(OfferRepository.OffersListener.class, answer));
+        idleUntil(() -> answer[0] != null);
+        assertEquals("onSuccess", answer[0]);
+        return ((ListInformation<Offer>) answer[1]).getItems();
+    }
+
+    /**
+     * Registers a new user and signs in with it. With verified, the phone is then confirmed with
+     * the code the stand-in sends. Returns the phone number.
+     */
+    public static String signInNewUser(Context context, boolean verified) throws Exception {
+        String phone = newUser();
+        signIn(context, phone);
+        if (verified)
+            assertTrue(verifyPhone(phone, token(context)).contains("\"item\":true"));
+        return phone;
+    }
+
+    /** The stand-in's answer to a GET as the signed-in user: what the server holds, past the app's caches. */
+    public static String get(Context context, String path) {
+        return request("GET", path, token(context), null);
+    }
+
+    /** A sell offer in the category ادبیات and the city کاشان, as the book page builds it. */
+    public static Offer sellOffer(String name, long bookStateId) {
+        Offer offer = new Offer();
+        offer.setName(name);
+        offer.setAuthors("نویسنده");
+        offer.setPrice(12000);
+        offer.setCoverPrice(20000);
+        OfferType type = new OfferType();
+        type.setId(1);
+        offer.setType(type);
+        BookState bookState = new BookState();
+        bookState.setId(bookStateId);
+        offer.setBookState(bookState);
+        offer.setCategoryIds(new ArrayList<>(Collections.singletonList(2L)));
+        State state = new State();
+        state.setId(2);
+        offer.setState(state);
+        City city = new City();
+        city.setId(4);
+        offer.setCity(city);
+        return offer;
+    }
+
+    // ---- accounts, the server's log and requests to the stand-in
+
+    /** Registers a new user with PASSWORD on the stand-in; returns the phone number as typed. */
+    public static String newUser() throws IOException {
+        StandIn.start();
+        while (true) {
+            String phone = String.format("0919%07d", (System.nanoTime() / 1000) % 10000000);
+            String answer = post("api/security/register", null, form("Name", "سارا", "Family", "رضایی",
+                    "PhoneNumber", phone, "Password", PASSWORD, "ConfirmNewPassword", PASSWORD));
+            if (answer.contains("\"successful\":true"))
+                return phone;
+        }
+    }
+
+    /** Signs in through AccountHelper, as the app does, and waits for the stored account. */
+    public static void signIn(Context context, String phone) {
+        Calls calls = new Calls();
+        try {
+            new AccountHelper(context, LoginActivity.class).login(null, null, phone, PASSWORD, calls.of(AccountHelper.LoginListener.class));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        assertEquals("onSuccess", calls.await());
+    }
+
+    /** Verifies the phone with the code the stand-in sends by SMS (it prints it to its log); returns its answer. */
+    public static String verifyPhone(String phone, String accessToken) throws IOException {
+        post("Api/Advertisement/SendSmsVerify", accessToken, "");
+        return post("Api/Advertisement/VerifyPhone", accessToken, form("code", logged("verification code for " + phone.substring(1))));
+    }
+
+    /** The text after ": " on the last line of the server's log that holds the given words. */
+    public static String logged(String words) {
+        String[] lines = new String(LOG.toByteArray(), StandardCharsets.UTF_8).split("\n");
+        for (int i = lines.length - 1; i >= 0; i--)
+            if (lines[i].startsWith("[standin] ") && lines[i].contains(words))
+                return lines[i].substring(lines[i].lastIndexOf(": ") + 2).trim();
+        throw new AssertionError("not in the server log: " + words);
+    }
+
+    /** How many lines of the server's log hold the given words. */
+    public static int countLogged(String words) {
+        int count = 0;
+        for (String line : new String(LOG.toByteArray(), StandardCharsets.UTF_8).split("\n"))
+            if (line.startsWith("[standin] ") && line.contains(words))
+                count++;
+        return count;
+    }
+
+    /** A POST to the stand-in with a form, or with a JSON body when it starts with "{"; returns its answer. */
+    public static String post(String path, String accessToken, String body) {
+        return request("POST", path, accessToken, body);
+    }
+
+    /** A request to the stand-in, with a body as post sends it unless body is null; returns its answer. */
+    public static String request(String method, String path, String accessToken, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8014/" + path).openConnection();
+            connection.setRequestMethod(method);
+            if (accessToken != null)
+                connection.setRequestProperty("AccessToken", accessToken);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", (body.startsWith("{") ? "application/json"
+                        : "application/x-www-form-urlencoded") + "; charset=utf-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+                return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Form-encodes names and values given in turn. */
+    public static String form(String... fields) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2)
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        return form.toString();
+    }
+
+    public static Account account(Context context) {
+        Account[] accounts = AccountManager.get(context).getAccountsByType("ir.booksharing.account");
+        return accounts.length == 0 ? null : accounts[0];
+    }
+
+    public static void type(Activity activity, int textInputLayoutId, String text) {
+        ((TextInputLayout) activity.findViewById(textInputLayoutId)).getEditText().setText(text);
+    }
+
+    public static MenuItem menuItem(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    /** Runs the main looper with its clock moved on, for delayed work such as a screen's finish(). */
+    public static void advanceClock(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Every text the screen shows, snack messages included. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Every text the view shows. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView)
+            texts.add(((TextView) view).getText().toString());
+        if (view.isShown() && view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    /** The view that shows the given text. */
+    public static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Records the calls a listener gets: the name of the method and its arguments. */
+    public static class Calls {
+        public final List<String> names = new ArrayList<>();
+        public final List<Object[]> arguments = new ArrayList<>();
+
+        public <T> T of(Class<T> listener) {
+            return StandIn.listener(listener, (name, args) -> {
+                names.add(name);
+                arguments.add(args);
+            });
+        }
+
+        /** Waits for the first call and returns its method's name. */
+        public String await() {
+            idleUntil(() -> !names.isEmpty());
+            return names.get(0);
+        }
+
+        public Object argument(int index) {
+            return arguments.get(0)[index];
+        }
     }
 }

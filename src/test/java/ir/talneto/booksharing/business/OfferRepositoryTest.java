@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import io.realm.RealmList;
 
 import ir.talneto.booksharing.StandIn;
-import ir.talneto.booksharing.application.ui.addOffer.AddOfferTest;
 import ir.talneto.booksharing.business.model.Category;
 import ir.talneto.booksharing.business.model.Offer;
 
@@ -36,7 +35,7 @@ public class OfferRepositoryTest {
     @Test
     public void addOfferSendsTheOfferAndKeepsItUnderTheServerId() throws Exception {
         StandIn.start();
-        AddOfferTest.signInNewUser(context, true);
+        StandIn.signInNewUser(context, true);
         Offer offer = offer("کتاب " + System.nanoTime());
         Object[] answer = new Object[2];
         new OfferRepository(context).addOffer(StandIn.token(context), offer,
@@ -70,7 +69,7 @@ public class OfferRepositoryTest {
     @Test
     public void uploadReportsItsProgressUpToAHundredBeforeItsSuccess() throws Exception {
         StandIn.start();
-        AddOfferTest.signInNewUser(context, true);
+        StandIn.signInNewUser(context, true);
         Object[] added = new Object[2];
         new OfferRepository(context).addOffer(StandIn.token(context), offer("کتاب " + System.nanoTime()),
                 StandIn.listener(OfferRepository.AddOfferListener.class, added));
@@ -111,13 +110,13 @@ public class OfferRepositoryTest {
         for (int i = 1; i < progress.size(); i++)
             assertTrue(progress.toString(), progress.get(i) > progress.get(i - 1));
         // The stand-in serves the uploaded file at the offer's cover address.
-        String coverUrl = AddOfferTest.myOffers(context).get(0).getCoverUrl();
+        String coverUrl = StandIn.myOffers(context).get(0).getCoverUrl();
         assertArrayEquals(image, IOUtils.toByteArray(new URL(coverUrl)));
     }
 
     /** A sell offer as the book page builds it. */
     private static Offer offer(String name) {
-        Offer offer = AddOfferTest.sellOffer(name, 1);
+        Offer offer = StandIn.sellOffer(name, 1);
         offer.setUnderline("زیر چند خط کشیده شده");
         Category category = new Category();
         category.setId(2);

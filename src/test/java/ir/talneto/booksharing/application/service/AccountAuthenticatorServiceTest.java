@@ -21,11 +21,11 @@ import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.StandIn;
 import ir.talneto.booksharing.application.ui.login.LoginActivity;
 
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.PASSWORD;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.account;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.idleFor;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.newUser;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.type;
+import static ir.talneto.booksharing.StandIn.PASSWORD;
+import static ir.talneto.booksharing.StandIn.account;
+import static ir.talneto.booksharing.StandIn.advanceClock;
+import static ir.talneto.booksharing.StandIn.newUser;
+import static ir.talneto.booksharing.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +73,7 @@ public class AccountAuthenticatorServiceTest {
         type(login, R.id.passwordTextInputLayout, PASSWORD);
         login.findViewById(R.id.loginButton).performClick();
         StandIn.idleUntil(() -> account(login) != null);
-        idleFor(1500);
+        advanceClock(1500);
 
         assertEquals("[result, result]", answers.toString());
         assertEquals(phone, results.get(1).getString(AccountManager.KEY_ACCOUNT_NAME));

@@ -10,7 +10,7 @@ import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.StandIn;
 
 import static ir.talneto.booksharing.StandIn.openFromMenu;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.texts;
+import static ir.talneto.booksharing.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,7 +1,6 @@
 package ir.talneto.booksharing.application.ui.addOffer;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +15,9 @@ import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,8 +39,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Map;
 
 import ir.talneto.booksharing.R;
@@ -54,22 +47,17 @@ import ir.talneto.booksharing.application.ui.addOffer.BookInfo.BookInfoFragment;
 import ir.talneto.booksharing.application.ui.addOffer.UserInfo.UserInfoFragment;
 import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
 import ir.talneto.booksharing.application.ui.verifynumber.VerifyPhoneNumberActivity;
-import ir.talneto.booksharing.business.OfferRepository;
-import ir.talneto.booksharing.business.model.BookState;
 import ir.talneto.booksharing.business.model.City;
-import ir.talneto.booksharing.business.model.ListInformation;
 import ir.talneto.booksharing.business.model.Offer;
 import ir.talneto.booksharing.business.model.OfferType;
-import ir.talneto.booksharing.business.model.State;
 
+import static ir.talneto.booksharing.StandIn.chooseCategory;
 import static ir.talneto.booksharing.StandIn.error;
-import static ir.talneto.booksharing.StandIn.listener;
-import static ir.talneto.booksharing.StandIn.token;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.newUser;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.request;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.signIn;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.type;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.verifyPhone;
+import static ir.talneto.booksharing.StandIn.lastSnack;
+import static ir.talneto.booksharing.StandIn.myOffers;
+import static ir.talneto.booksharing.StandIn.request;
+import static ir.talneto.booksharing.StandIn.signInNewUser;
+import static ir.talneto.booksharing.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -268,20 +256,6 @@ public class AddOfferTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
-    /** Opens the category dialog, where nothing is ticked yet, and ticks the one title. */
-    public static void chooseCategory(Activity activity, String title) {
-        activity.findViewById(R.id.categoriesTextInputLayout).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = dialog.findViewById(R.id.categoriesRecyclerView);
-        StandIn.idleUntil(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            CheckBox checkBox = list.getChildAt(i).findViewById(R.id.categoryTitleCheckBox);
-            if (checkBox.getText().toString().equals(title))
-                checkBox.performClick();
-        }
-        dialog.findViewById(R.id.selectButton).performClick();
-    }
-
     private static FloatingActionButton sellButton(FloatingActionsMenu menu) {
         for (int i = 0; i < menu.getChildCount(); i++)
             if (menu.getChildAt(i).getTag() instanceof OfferType
@@ -292,71 +266,5 @@ public class AddOfferTest {
 
     private static Fragment page(AddOfferActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.addOfferFrame);
-    }
-
-    /** The text of the snack shown last, or null. */
-    public static String lastSnack(Activity activity) {
-        StandIn.idleFor(50);
-        ArrayList<TextView> snacks = new ArrayList<>();
-        collectSnacks(activity.getWindow().getDecorView(), snacks);
-        return snacks.isEmpty() ? null : snacks.get(snacks.size() - 1).getText().toString();
-    }
-
-    private static void collectSnacks(View view, ArrayList<TextView> snacks) {
-        if (view.getId() == android.support.design.R.id.snackbar_text)
-            snacks.add((TextView) view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collectSnacks(((ViewGroup) view).getChildAt(i), snacks);
-    }
-
-    /** The signed-in user's offers as the server lists them, newest first. */
-    @SuppressWarnings("unchecked")
-    public static ArrayList<Offer> myOffers(Context context) {
-        Object[] answer = new Object[2];
-        new OfferRepository(context).getUserLibrary(token(context), 1, listener(OfferRepository.OffersListener.class, answer));
-        StandIn.idleUntil(() -> answer[0] != null);
-        assertEquals("onSuccess", answer[0]);
-        return ((ListInformation<Offer>) answer[1]).getItems();
-    }
-
-    /**
-     * Registers a new user and signs in with it. With verified, the phone is then confirmed with
-     * the code the stand-in sends. Returns the phone number.
-     */
-    public static String signInNewUser(Context context, boolean verified) throws Exception {
-        String phone = newUser();
-        signIn(context, phone);
-        if (verified)
-            assertTrue(verifyPhone(phone, token(context)).contains("\"item\":true"));
-        return phone;
-    }
-
-    /** The stand-in's answer to a GET as the signed-in user: what the server holds, past the app's caches. */
-    public static String get(Context context, String path) {
-        return request("GET", path, token(context), null);
-    }
-
-    /** A sell offer in the category ادبیات and the city کاشان, as the book page builds it. */
-    public static Offer sellOffer(String name, long bookStateId) {
-        Offer offer = new Offer();
-        offer.setName(name);
-        offer.setAuthors("نویسنده");
-        offer.setPrice(12000);
-        offer.setCoverPrice(20000);
-        OfferType type = new OfferType();
-        type.setId(1);
-        offer.setType(type);
-        BookState bookState = new BookState();
-        bookState.setId(bookStateId);
-        offer.setBookState(bookState);
-        offer.setCategoryIds(new ArrayList<>(Collections.singletonList(2L)));
-        State state = new State();
-        state.setId(2);
-        offer.setState(state);
-        City city = new City();
-        city.setId(4);
-        offer.setCity(city);
-        return offer;
     }
 }

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.StandIn;
-import ir.talneto.booksharing.application.ui.addOffer.AddOfferTest;
 import ir.talneto.booksharing.application.ui.offerDetails.OfferDetailActivity;
 import ir.talneto.booksharing.application.ui.profile.ProfileActivity;
 import ir.talneto.booksharing.business.OfferRepository;
@@ -27,7 +26,7 @@ import ir.talneto.booksharing.business.model.City;
 import ir.talneto.booksharing.business.model.Offer;
 import ir.talneto.booksharing.business.model.State;
 
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.type;
+import static ir.talneto.booksharing.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +43,7 @@ public class EditOfferTest {
     @Test
     public void editsMyOfferFromTheProfileAndItsDetailsShowTheChanges() throws Exception {
         StandIn.start();
-        AddOfferTest.signInNewUser(context, true);
+        StandIn.signInNewUser(context, true);
         String name = addOffer(1, "1395");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         RecyclerView list = profile.findViewById(R.id.profileRecyclerView);
@@ -66,12 +65,12 @@ public class EditOfferTest {
 
         type(edit, R.id.bookNameTextInputLayout, name + " ویرایش");
         type(edit, R.id.priceTextInputLayout, "9000");
-        AddOfferTest.chooseCategory(edit, "کتاب درسی");
+        StandIn.chooseCategory(edit, "کتاب درسی");
         shadowOf(edit).clickMenuItem(R.id.actionDone);
         assertTrue(edit.isFinishing());
         assertEquals("ویرایش شما با موفقیت ثبت شد، لطفا منتظر تایید آن بمانید.", ShadowToast.getTextOfLatestToast());
 
-        StandIn.idleUntil(() -> AddOfferTest.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + " ویرایش"));
+        StandIn.idleUntil(() -> StandIn.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + " ویرایش"));
         row.findViewById(R.id.offerItemContainer).performClick();
         OfferDetailActivity details = Robolectric.buildActivity(OfferDetailActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         TextView price = details.findViewById(R.id.offerPriceTextView);
@@ -83,9 +82,9 @@ public class EditOfferTest {
     @Test
     public void anInvalidEditOfAnExchangeWithoutAYearSendsNothingUntilPutRight() throws Exception {
         StandIn.start();
-        AddOfferTest.signInNewUser(context, true);
+        StandIn.signInNewUser(context, true);
         String name = addOffer(2, null);
-        long id = AddOfferTest.myOffers(context).get(0).getId();
+        long id = StandIn.myOffers(context).get(0).getId();
         EditOfferActivity edit = Robolectric.buildActivity(EditOfferActivity.class,
                 new Intent(context, EditOfferActivity.class).putExtra("OFFER_ID", id)).setup().get();
         StandIn.idleUntil(() -> text(edit, R.id.bookNameTextInputLayout).length() > 0);
@@ -99,21 +98,21 @@ public class EditOfferTest {
         type(edit, R.id.bookNameTextInputLayout, name + " ویرایش");
         ((ViewGroup) edit.findViewById(R.id.categoriesLayout)).getChildAt(0).performClick();
         shadowOf(edit).clickMenuItem(R.id.actionDone);
-        assertEquals(edit.getString(R.string.categoryIsRequired), AddOfferTest.lastSnack(edit));
+        assertEquals(edit.getString(R.string.categoryIsRequired), StandIn.lastSnack(edit));
 
         assertFalse(edit.isFinishing());
         StandIn.idleFor(500);
-        assertTrue(AddOfferTest.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + "\""));
+        assertTrue(StandIn.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + "\""));
 
-        AddOfferTest.chooseCategory(edit, "ادبیات");
+        StandIn.chooseCategory(edit, "ادبیات");
         shadowOf(edit).clickMenuItem(R.id.actionDone);
         assertTrue(edit.isFinishing());
-        StandIn.idleUntil(() -> AddOfferTest.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + " ویرایش"));
+        StandIn.idleUntil(() -> StandIn.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + " ویرایش"));
     }
 
     /** Adds an offer of the type for the signed-in user through the app's repository; returns its name. */
     private String addOffer(long typeId, String year) {
-        Offer offer = AddOfferTest.sellOffer("کتاب " + System.nanoTime(), 2);
+        Offer offer = StandIn.sellOffer("کتاب " + System.nanoTime(), 2);
         offer.getType().setId(typeId);
         offer.setPublishedYear(year);
         Object[] added = new Object[1];

@@ -29,9 +29,9 @@ import static ir.talneto.booksharing.StandIn.listener;
 import static ir.talneto.booksharing.StandIn.openFromMenu;
 import static ir.talneto.booksharing.StandIn.persian;
 import static ir.talneto.booksharing.StandIn.scrollTo;
+import static ir.talneto.booksharing.StandIn.signIn;
 import static ir.talneto.booksharing.StandIn.text;
 import static ir.talneto.booksharing.StandIn.token;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 
 /**

@@ -18,7 +18,7 @@ import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
 
 import static ir.talneto.booksharing.StandIn.follow;
 import static ir.talneto.booksharing.StandIn.text;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.texts;
+import static ir.talneto.booksharing.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

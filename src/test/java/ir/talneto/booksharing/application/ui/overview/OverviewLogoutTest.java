@@ -12,12 +12,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ir.talneto.booksharing.R;
 
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.account;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.idleFor;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.menuItem;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.newUser;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.signIn;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.texts;
+import static ir.talneto.booksharing.StandIn.account;
+import static ir.talneto.booksharing.StandIn.advanceClock;
+import static ir.talneto.booksharing.StandIn.menuItem;
+import static ir.talneto.booksharing.StandIn.newUser;
+import static ir.talneto.booksharing.StandIn.signIn;
+import static ir.talneto.booksharing.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,8 +38,8 @@ public class OverviewLogoutTest {
 
         overview.onOptionsItemSelected(menuItem(overview, R.id.actionLogout));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0); // the dialog hands the click on through a message
-        idleFor(1000);
+        advanceClock(0); // the dialog hands the click on through a message
+        advanceClock(1000);
 
         assertNull(account(overview));
         assertTrue(texts(overview).contains("خروج از حساب کاربری انجام شد."));

@@ -20,17 +20,18 @@ import java.util.regex.Pattern;
 import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.StandIn;
 import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
+import ir.talneto.booksharing.util.TextUtil;
 
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.PASSWORD;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.form;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.idleFor;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.menuItem;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.newUser;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.post;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.signIn;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.texts;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.verifyPhone;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.viewWithText;
+import static ir.talneto.booksharing.StandIn.PASSWORD;
+import static ir.talneto.booksharing.StandIn.advanceClock;
+import static ir.talneto.booksharing.StandIn.form;
+import static ir.talneto.booksharing.StandIn.menuItem;
+import static ir.talneto.booksharing.StandIn.newUser;
+import static ir.talneto.booksharing.StandIn.post;
+import static ir.talneto.booksharing.StandIn.signIn;
+import static ir.talneto.booksharing.StandIn.texts;
+import static ir.talneto.booksharing.StandIn.verifyPhone;
+import static ir.talneto.booksharing.StandIn.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,16 +57,16 @@ public class ProfileActivityTest {
         StandIn.idleUntil(() -> profile.adapter.getItemCount() == 11);
         assertEquals(View.GONE, profile.findViewById(R.id.progressBar).getVisibility());
         assertTrue(texts(profile).contains("سارا رضایی"));
-        assertTrue(texts(profile).contains(persian(phone)));
+        assertTrue(texts(profile).contains(TextUtil.convertToPersianNumbers(phone)));
         assertTrue(texts(profile).contains("کتاب ۱۱"));
 
         // Scrolled to the end, the second page comes.
         RecyclerView list = profile.findViewById(R.id.profileRecyclerView);
         list.scrollToPosition(10);
         StandIn.idleUntil(() -> profile.adapter.getItemCount() == 12);
-        idleFor(100);
+        advanceClock(100);
         list.scrollToPosition(11);
-        idleFor(100);
+        advanceClock(100);
         assertTrue(texts(profile).contains("کتاب ۱"));
     }
 
@@ -97,15 +98,8 @@ public class ProfileActivityTest {
         assertTrue(token.find());
         verifyPhone(phone, token.group(1));
         for (int i = 1; i <= count; i++)
-            assertTrue(post("api/advertisement/Add", token.group(1), "{\"name\":\"کتاب " + persian(String.valueOf(i))
+            assertTrue(post("api/advertisement/Add", token.group(1), "{\"name\":\"کتاب " + StandIn.persian(i)
                     + "\",\"type\":{\"id\":2}}").contains("\"successful\":true"));
         return phone;
-    }
-
-    private static String persian(String number) {
-        StringBuilder digits = new StringBuilder(number);
-        for (int i = 0; i < digits.length(); i++)
-            digits.setCharAt(i, (char) ('۰' + digits.charAt(i) - '0'));
-        return digits.toString();
     }
 }

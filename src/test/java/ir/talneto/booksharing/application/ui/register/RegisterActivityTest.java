@@ -14,15 +14,15 @@ import ir.talneto.booksharing.StandIn;
 import ir.talneto.booksharing.application.ui.login.LoginActivity;
 import ir.talneto.booksharing.application.ui.termsOfService.TermsOfServiceActivity;
 
+import static ir.talneto.booksharing.StandIn.account;
+import static ir.talneto.booksharing.StandIn.advanceClock;
+import static ir.talneto.booksharing.StandIn.countLogged;
 import static ir.talneto.booksharing.StandIn.error;
 import static ir.talneto.booksharing.StandIn.follow;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.account;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.countLogged;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.idleFor;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.newUser;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.texts;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.type;
-import static ir.talneto.booksharing.application.ui.login.LoginActivityTest.viewWithText;
+import static ir.talneto.booksharing.StandIn.newUser;
+import static ir.talneto.booksharing.StandIn.texts;
+import static ir.talneto.booksharing.StandIn.type;
+import static ir.talneto.booksharing.StandIn.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,13 +49,13 @@ public class RegisterActivityTest {
         type(register, R.id.passwordTextInputLayout, "qwerty12");
         register.findViewById(R.id.registerButton).performClick();
         StandIn.idleUntil(() -> account(register) != null);
-        idleFor(1500);
+        advanceClock(1500);
 
         assertEquals(phone, account(register).name);
         assertTrue(register.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         shadowOf(login).receiveResult(started.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
-        idleFor(0);
+        advanceClock(0);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
@@ -81,7 +81,7 @@ public class RegisterActivityTest {
         assertNull(error(register, R.id.lastNameTextInputLayout));
         assertEquals("شماره موبایل درست نیست", error(register, R.id.phoneTextInputLayout));
         assertEquals("رمز عبور درست نیست", error(register, R.id.passwordTextInputLayout));
-        idleFor(100);
+        advanceClock(100);
         assertEquals(sent, countLogged("POST /api/security/register"));
         assertTrue(register.findViewById(R.id.registerButton).isEnabled());
 
