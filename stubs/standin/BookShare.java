@@ -35,6 +35,7 @@ class BookShare {
     static final long SELLER_ID = 4315;   // the only seller whose offers the app lets users buy
     static final long ACTIVE = 5;         // the status the app treats as active and editable
     static final long SELL = 1;           // OfferType.Type.SELL
+    private static final Comparator<Offer> NEWEST_FIRST = Comparator.comparingLong((Offer o) -> o.createdAtMillisecond).reversed();
 
     /** ResponseGetDeliveryMethod.SendMethodType names: the app picks by position, so this order. */
     static final String[] METHOD_IDS = {"POST", "EXPRESS_POST", "COURIER"};
@@ -275,7 +276,7 @@ class BookShare {
     /** Offers shown to everyone (approved and active) that pass the filter, newest first. */
     private List<Offer> listed(Predicate<Offer> filter) {
         return offers.values().stream().filter(o -> o.approved && !o.expired && o.status.id == ACTIVE && filter.test(o))
-                .sorted(Comparator.comparingLong((Offer o) -> o.createdAtMillisecond).reversed()).collect(Collectors.toList());
+                .sorted(NEWEST_FIRST).collect(Collectors.toList());
     }
 
     private static boolean matches(Offer offer, String word, Long stateId, Long cityId, Long typeId) {
@@ -321,7 +322,7 @@ class BookShare {
         if (user == null)
             return notSignedIn();
         return ok(page(offers.values().stream().filter(o -> o.userInfo.id == user.id)
-                .sorted(Comparator.comparingLong((Offer o) -> o.createdAtMillisecond).reversed())
+                .sorted(NEWEST_FIRST)
                 .collect(Collectors.toList()), page, PAGE_SIZE));
     }
 

@@ -86,8 +86,8 @@ public class UserInfoFragment extends Fragment implements UserInfoContract.View 
                 getActivity().onBackPressed();
                 break;
             case R.id.actionDone:
-                // The item is kept so showError and onResume can re-enable it. Disabling it first
-                // blocks repeated taps while the offer is handed on.
+                // The item is kept so a failed check, showError and onResume can re-enable it.
+                // Disabling it first blocks repeated taps while the offer is handed on.
                 actionDoneMenuItem = item;
                 actionDoneMenuItem.setEnabled(false);
                 onActionDoneClicked();
@@ -146,8 +146,8 @@ public class UserInfoFragment extends Fragment implements UserInfoContract.View 
     }
 
     private void onActionDoneClicked() {
-        // A failed check enables Done again. With no listener, nothing is written to the offer and
-        // Done stays disabled until onResume or showError.
+        // With no listener, nothing is written to the offer and Done stays disabled until onResume
+        // or showError.
         if (!validate())
             actionDoneMenuItem.setEnabled(true);
         else if (onUserInfoAddListener != null) {
