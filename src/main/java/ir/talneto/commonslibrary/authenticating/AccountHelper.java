@@ -51,7 +51,7 @@ public class AccountHelper {
     private ServerAuthenticator serverAuthenticator;
     private SecurityService securityService;
 
-    private volatile Queue<GetTokenListener> waitingQueue;
+    private static volatile Queue<GetTokenListener> waitingQueue = new LinkedList<>();
     private static volatile boolean lock = false;
 
     private static final String ARG_NAME = "name";
@@ -71,7 +71,6 @@ public class AccountHelper {
         RetrofitHelper retrofitHelper = new RetrofitHelper(ir.talneto.commonslibrary.BuildConfig.BASE_URL + ir.talneto.commonslibrary.BuildConfig.SECURITY_PORT, new Gson());
         securityService = retrofitHelper.getService(SecurityService.class);
         serverAuthenticator = ServerAuthenticator.getInstance(context);
-        waitingQueue = new LinkedList<>();
     }
 
     public void register(@Nullable String captchaKey, @Nullable String captchaValue,
@@ -319,6 +318,8 @@ public class AccountHelper {
                     public void onError(String message) {
                         lock = false;
                         listener.onError();
+                        while (waitingQueue.peek() != null)
+                            waitingQueue.remove().onError();
                         ((Activity) context).startActivityForResult(new Intent(context, loginActivityClass), LOGIN);
                     }
 
@@ -348,7 +349,7 @@ public class AccountHelper {
     }
 
     private void readFromWaitingQueue() {
-        if (waitingQueue.peek() != null) {
+        for (int i = waitingQueue.size(); i > 0; i--) {
             GetTokenListener listener = waitingQueue.remove();
             try {
                 getAuthTokenAsynchronously(listener);
@@ -381,13 +382,13 @@ public class AccountHelper {
         Account[] accounts = accountManager.getAccountsByType("ir.booksharing.account");
         for (Account account : accounts) {
             if (Validator.isEmailValid(username)) {
-                if (accountManager.getUserData(account, "KEY_EMAIL").equals(username)) {
+                if (username.equals(accountManager.getUserData(account, "KEY_EMAIL"))) {
                     exist = true;
                     break;
                 }
             }
             else if (Validator.isPhoneNumberValid(username)) {
-                if (accountManager.getUserData(account, "KEY_PHONE_NUMBER").equals(Validator.normalizePhoneNumber(username))) {
+                if (Validator.normalizePhoneNumber(username).equals(accountManager.getUserData(account, "KEY_PHONE_NUMBER"))) {
                     exist = true;
                     break;
                 }

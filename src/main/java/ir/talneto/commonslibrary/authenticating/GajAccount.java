@@ -33,7 +33,17 @@ public class GajAccount extends Account {
     public static final String ARG_ACCOUNT_TYPE = "ARG_ACCOUNT_TYPE";
     public static final String ARG_IS_ADDING_NEW_ACCOUNT ="ARG_IS_ADDING_NEW_ACCOUNT";
 
-    public static final Creator<GajAccount> CREATOR = null;
+    public static final Creator<GajAccount> CREATOR = new Creator<GajAccount>() {
+        @Override
+        public GajAccount createFromParcel(Parcel source) {
+            return new GajAccount(source);
+        }
+
+        @Override
+        public GajAccount[] newArray(int size) {
+            return new GajAccount[size];
+        }
+    };
 
     public GajAccount(String name) {
         super(name, GAJ_ACCOUNT_TYPE);

@@ -4,6 +4,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,6 +194,50 @@ public class AccountHelperTest {
         assertEquals("onSuccess", loggedOut.await());
         assertNull(account(context));
         assertTrue(post("api/security/generateToken", null, form("refreshToken", refreshToken)).contains("\"successful\":false"));
+    }
+
+    @Test
+    public void everyTokenRequestMadeDuringARefreshGetsTheOutcomeOfThatRefresh() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        signIn(context, newUser());
+        Account account = account(context);
+        assertEquals("[onTokenReceived, onTokenReceived, onTokenReceived]", askWhileRefreshing(activity, account));
+        post("api/security/Logout", null, form("refreshToken", accountManager.getUserData(account, "KEY_REFRESH_TOKEN")));
+        assertEquals("[onError, onError, onError]", askWhileRefreshing(activity, account));
+    }
+
+    /** One screen's helper refreshes the expired token; another screen's asks twice meanwhile. */
+    private String askWhileRefreshing(Activity activity, Account account) throws Exception {
+        accountManager.setUserData(account, "KEY_EXPIRATION_TIME", String.valueOf(System.currentTimeMillis()));
+        Calls calls = new Calls();
+        AccountHelper second = new AccountHelper(activity, LoginActivity.class);
+        new AccountHelper(activity, LoginActivity.class).getAuthTokenAsynchronously(calls.of(AccountHelper.GetTokenListener.class));
+        second.getAuthTokenAsynchronously(calls.of(AccountHelper.GetTokenListener.class));
+        second.getAuthTokenAsynchronously(calls.of(AccountHelper.GetTokenListener.class));
+        StandIn.idleUntil(() -> calls.names.size() == 3);
+        return calls.names.toString();
+    }
+
+    @Test
+    public void anEmailLoginBesideAnAccountMadeWithThePhoneIsRefusedAsASecondAccount() throws Exception {
+        String email = "reader" + System.nanoTime() + "@example.com";
+        assertEquals("onSuccess", register(new AccountHelper(context, LoginActivity.class), null, null, email, null));
+        signIn(context, newUser());
+        Calls calls = new Calls();
+        new AccountHelper(context, LoginActivity.class).login(null, null, email, PASSWORD, calls.of(AccountHelper.LoginListener.class));
+        assertEquals("onUndefinedError", calls.await());
+    }
+
+    @Test
+    public void theStoredAccountComesBackFromABundle() throws Exception {
+        signIn(context, newUser());
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("account", account(context));
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(getClass().getClassLoader());
+        assertEquals(account(context), read.getParcelable("account"));
     }
 
     private static String register(AccountHelper helper, String captchaKey, String captchaValue, String email, String phone) throws Exception {
