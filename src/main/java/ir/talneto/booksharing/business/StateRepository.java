@@ -51,11 +51,11 @@ public class StateRepository extends BaseRepository<State>
                             String message
                     )
                     {
-                        // Only SYSTEM errors are forwarded. For any other error type no callback
-                        // reaches statesListener, so the caller hears nothing for that request.
+                        // Every error type reaches statesListener as a system error.
                         switch (error)
                         {
                             case SYSTEM:
+                            default:
                                 statesListener.onSystemError(message);
                                 break;
                         }

@@ -33,8 +33,8 @@ public class StatusRepository extends BaseRepository<Status>
         Observable<ItemResponse<ArrayList<Status>>> itemResponseObservable =
                 this.statusAPI.getStatuses();
 
-        // Failures arrive here the same way as in StateRepository: only SYSTEM error types reach
-        // the listener, and any other type produces no callback.
+        // Failures arrive here the same way as in StateRepository: every error type reaches the
+        // listener as a system error.
         getList(itemResponseObservable, null, new RemoteServerListListener<Status>()
         {
             @Override
@@ -55,6 +55,7 @@ public class StatusRepository extends BaseRepository<Status>
                 switch (error)
                 {
                     case SYSTEM:
+                    default:
                         listener.onSystemError(message);
                         break;
                 }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import ir.talneto.booksharing.StandIn;
 import ir.talneto.booksharing.business.model.City;
+import ir.talneto.booksharing.business.storage.cache.CacheHelper;
 import ir.talneto.booksharing.business.storage.database.RealmHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,23 @@ public class RepositoryCacheTest {
         city.setStateId(99);
         new RealmHelper(context).save(city);
         assertEquals("[کیش]", names(new CityRepository(context).getCities(99, new Cities())));
+    }
+
+    @Test
+    public void citiesTheFullCacheHasEvictedAreNotListed() {
+        CacheHelper<City> cache = CacheHelper.getNewInstance(context, City.class);
+        int evictions = cache.evictionCount();
+        for (long id = 800000; cache.evictionCount() == evictions; id++) {
+            City city = new City();
+            city.setId(id);
+            city.setStateId(98);
+            cache.addToCache(city);
+        }
+        try {
+            assertTrue(new CityRepository(context).getCities(98, new Cities()).size() > 0);
+        } finally {
+            cache.evictAll();
+        }
     }
 
     private static String names(ArrayList<City> cities) {

@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Returning false leaves the default editor-action handling in place, even when a
                 // registration was started.
-                if (actionId == getResources().getInteger(R.integer.registerAction))
+                if (actionId == getResources().getInteger(R.integer.registerAction) && registerButton.isEnabled())
                     onRegisterButtonClicked(registerButton);
                 return false;
             }

@@ -25,6 +25,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements VerifyPho
     private TextView retryTextView;
     private TextView counterTextView;
     private VerifyPhoneNumberContract.Presenter presenter;
+    private CountDownTimer counter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,6 +38,13 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements VerifyPho
         // stays disabled meanwhile.
         presenter.sendVerifySms();
         setCounter();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (counter != null)
+            counter.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -57,9 +65,8 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements VerifyPho
 
     @Override
     public void showError(String message) {
-        String verifySmsError = getString(R.string.verifySmsError);
         BaseApplication.showSnack(findViewById(R.id.mainLayout),
-                verifySmsError, null, null);
+                message, null, null);
     }
 
     private void initViews() {
@@ -96,12 +103,12 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements VerifyPho
 
     /**
      * Disables retry and starts a 120 s countdown that ticks once a second. Retry is re-enabled
-     * only in onFinish. Each call starts another timer, and no reference to it is kept.
+     * only in onFinish. The timer is kept so that it is cancelled when the screen is destroyed.
      */
     private void setCounter() {
         retryTextView.setEnabled(false);
         retryTextView.setTextColor(ContextCompat.getColor(this, R.color.shadow));
-        new CountDownTimer(120000, 1000) {
+        counter = new CountDownTimer(120000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 long milli = millisUntilFinished / 1000;

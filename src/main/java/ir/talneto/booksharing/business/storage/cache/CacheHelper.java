@@ -50,6 +50,13 @@ public class CacheHelper<T extends BaseEntity> extends LruCache<Long, T> {
         return value.toString().getBytes().length;
     }
 
+    @Override
+    protected void entryRemoved(boolean evicted, Long key, T oldValue, T newValue) {
+        // An evicted or removed entry leaves keys too; a replaced one keeps its place.
+        if (newValue == null)
+            keys.remove(key);
+    }
+
     public void addToCache(T object) {
         this.put(object.getId(), object);
         // keys keeps insertion order without duplicates, and getAll() follows it.

@@ -53,9 +53,11 @@ public class VerifyPhoneNumberActivityTest {
         StandIn.idleUntil(() -> countLogged(sms) > 0);
         String code = logged(sms);
 
+        viewWithText(verify.getWindow().getDecorView(), verify.getString(R.string.submit)).performClick();
+        StandIn.idleUntil(() -> texts(verify).contains("کد تایید را وارد کنید"));
         ((EditText) verify.findViewById(R.id.codeTextView)).setText(code.equals("11111") ? "22222" : "11111");
         viewWithText(verify.getWindow().getDecorView(), verify.getString(R.string.submit)).performClick();
-        StandIn.idleUntil(() -> texts(verify).contains("تایید شماره انجام نشد، دوباره تلاش کنید"));
+        StandIn.idleUntil(() -> texts(verify).contains("کد تایید اشتباه است"));
         assertFalse(verify.isFinishing());
 
         ((EditText) verify.findViewById(R.id.codeTextView)).setText(code);
