@@ -100,6 +100,12 @@ public class StandInServer {
             Route route = routes.get(exchange.getRequestMethod() + " " + path);
             if (route == null) // a prefix route such as "GET /covers/" serves every path below it
                 route = routes.get(exchange.getRequestMethod() + " " + path.substring(0, path.lastIndexOf('/') + 1));
+            // A test can have one request fail: the first whose path and query hold standin.failOnce
+            // (without regard to case) gets a 500.
+            String failOnce = System.getProperty("standin.failOnce");
+            if (failOnce != null && (path + "?" + exchange.getRequestURI().getRawQuery()).toLowerCase().contains(failOnce.toLowerCase())
+                    && System.clearProperty("standin.failOnce") != null)
+                route = r -> new Answer(500, "failed once, as the test asked");
             Object result = route == null ? new Answer(404, "no such call") : route.handle(req);
             if (result instanceof Image) {
                 status = 200;

@@ -101,6 +101,14 @@ public final class StandIn {
     }
 
     /**
+     * Has the stand-in answer HTTP 500 to the next request whose path and query hold the words
+     * (without regard to case), once: a server or network failure of that one request.
+     */
+    public static void failOnce(String pathAndQuery) {
+        System.setProperty("standin.failOnce", pathAndQuery);
+    }
+
+    /**
      * Runs the main looper until the condition holds, for ten seconds at the most.
      */
     public static void idleUntil(Callable<Boolean> condition) {

@@ -91,7 +91,7 @@ public class CategoryOffersActivity extends BaseActivity implements CategoryOffe
 
     @Override
     public void updateView(ArrayList<Offer> offers) {
-        // An empty or null page hides the whole list, even if earlier pages were already added.
+        // An empty or null page shows the error text only while no earlier page was added.
         if (offers == null || offers.isEmpty()) {
             showTextView();
             return;
@@ -111,6 +111,9 @@ public class CategoryOffersActivity extends BaseActivity implements CategoryOffe
     }
 
     private void showTextView() {
+        // Offers of earlier pages stay in view.
+        if (adapter.getItemCount() > 0)
+            return;
         offersRecyclerView.setVisibility(View.GONE);
         errorTextView.setVisibility(View.VISIBLE);
     }

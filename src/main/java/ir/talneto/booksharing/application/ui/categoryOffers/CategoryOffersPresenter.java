@@ -36,14 +36,16 @@ class CategoryOffersPresenter implements CategoryOffersContract.Presenter {
         offerRepository.getOffersByCategory(categoryId, currentPageIndex, new OfferRepository.OffersListener() {
             @Override
             public void onSystemError(String message) {
-                // A failed request leaves the index advanced. With totalPageNumber still 0, a
-                // failed first page gives 1 >= 0, so paging stops.
+                // A failed request takes the index back, so the same page is asked for again.
+                // With totalPageNumber still 0, a failed first page gives 0 >= 0, so paging stops.
+                currentPageIndex--;
                 loading = false;
                 categoryOffersView.showError(message);
             }
 
             @Override
             public void onError(Throwable throwable) {
+                currentPageIndex--;
                 loading = false;
                 categoryOffersView.showError(throwable.getMessage());
             }

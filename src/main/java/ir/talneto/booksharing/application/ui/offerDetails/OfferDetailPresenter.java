@@ -102,12 +102,14 @@ class OfferDetailPresenter implements OfferDetailContract.Presenter {
                 offerRepository.getOfferLibraries(userId, ++currentPageIndex, new OfferRepository.OffersListener() {
                     @Override
                     public void onSystemError(String error) {
+                        currentPageIndex--;
                         loading = false;
                         offerView.showError(error);
                     }
 
                     @Override
                     public void onError(Throwable t) {
+                        currentPageIndex--;
                         loading = false;
                         offerView.showError(t.getMessage());
                     }

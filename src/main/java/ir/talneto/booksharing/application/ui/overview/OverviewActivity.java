@@ -123,6 +123,8 @@ public class OverviewActivity extends BaseActivity implements OverviewContract.V
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 setItemsVisibility(menu, searchItem, true);
+                // Account items follow the sign-in state again.
+                updateProfileMenuItemText();
                 showFAB();
                 return true;
             }
@@ -655,7 +657,8 @@ public class OverviewActivity extends BaseActivity implements OverviewContract.V
             fab.animate()
                     .translationY(fab.getHeight())
                     .alpha(0.0f)
-                    .setDuration(500L);
+                    .setDuration(500L)
+                    .setListener(null);
             isFabGone = true;
         }
     }

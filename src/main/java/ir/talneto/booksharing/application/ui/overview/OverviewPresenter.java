@@ -118,12 +118,14 @@ class OverviewPresenter implements OverviewContract.Presenter {
 
                     @Override
                     public void onSystemError(String error) {
+                        currentPageIndex--;
                         loading = false;
                         overviewView.showError(error);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
+                        currentPageIndex--;
                         loading = false;
                         overviewView.showError(throwable);
                     }
@@ -145,12 +147,14 @@ class OverviewPresenter implements OverviewContract.Presenter {
 
             @Override
             public void onSystemError(String error) {
+                currentPageIndex--;
                 loading = false;
                 overviewView.showError(error);
             }
 
             @Override
             public void onError(Throwable throwable) {
+                currentPageIndex--;
                 loading = false;
                 overviewView.showError(throwable);
             }

@@ -132,6 +132,11 @@ class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolder.editButtonView.setVisibility(View.GONE);
 
                     viewHolder.changeStatusButton.setVisibility(View.INVISIBLE);
+                } else {
+                    // A recycled row may come with the buttons of another offer hidden.
+                    viewHolder.editButtonView.setVisibility(View.VISIBLE);
+                    viewHolder.changeStatusButton.setVisibility(View.VISIBLE);
+                    viewHolder.changeStatusButton.setEnabled(true);
                 }
 
                 // mOffer is final, so these listeners capture the offer bound at this position.
@@ -160,6 +165,8 @@ class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 BaseApplication.showSnack(recyclerView, context.getString(R.string.successfullyDeleted), null, null);
                                 viewHolder.changeStatusButton.setVisibility(View.INVISIBLE);
                                 viewHolder.changeStatusButton.setEnabled(false);
+                                // Kept on the offer, so the row shows it when bound again.
+                                mOffer.setStatus(newStatus);
 
                                 viewHolder.offerStatusTextView.setText(newStatus.getTitle());
                             }

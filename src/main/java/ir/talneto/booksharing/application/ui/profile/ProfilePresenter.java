@@ -123,12 +123,14 @@ class ProfilePresenter implements ProfileContract.Presenter {
         offerRepository.getUserLibrary(authToken, ++page, new OfferRepository.OffersListener() {
             @Override
             public void onSystemError(String message) {
+                page--;
                 loading = false;
                 profileView.showError(message);
             }
 
             @Override
             public void onError(Throwable throwable) {
+                page--;
                 loading = false;
                 profileView.showError(throwable.getMessage());
             }

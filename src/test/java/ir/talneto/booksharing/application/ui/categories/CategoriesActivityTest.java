@@ -57,6 +57,27 @@ public class CategoriesActivityTest {
     }
 
     @Test
+    public void aFailedLaterPageKeepsTheOffersInViewAndIsAskedForAgain() {
+        StandIn.start();
+        Intent intent = new Intent().putExtra("CATEGORY_ID", 3L).putExtra("CATEGORY_TITLE", "نویسندگان ایرانی");
+        CategoryOffersActivity offers = Robolectric.buildActivity(CategoryOffersActivity.class, intent).setup().get();
+        RecyclerView list = offers.findViewById(R.id.offersRecyclerView);
+        StandIn.idleUntil(() -> names(list).size() >= 11);
+        int failed = StandIn.countLogged("GetByCategory -> 500");
+        StandIn.failOnce("GetByCategory?categoryId=3&page=2");
+        list.scrollToPosition(10);
+        StandIn.idleUntil(() -> StandIn.countLogged("GetByCategory -> 500") > failed);
+        StandIn.idleFor(200);
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        // Scrolled to the end again, the page that failed comes.
+        list.scrollToPosition(0);
+        StandIn.idleFor(100);
+        list.scrollToPosition(10);
+        StandIn.idleUntil(() -> names(list).contains("ریاضی ۱"));
+    }
+
+    @Test
     public void categoryChipOnAnOffersDetailsOpensThatCategorysOffers() {
         StandIn.start();
         Intent card = new Intent().putExtra("OFFER_ID", 109L).putExtra("OFFER_TITLE", "بوستان");

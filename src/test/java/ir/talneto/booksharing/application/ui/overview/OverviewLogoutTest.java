@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ir.talneto.booksharing.R;
+import ir.talneto.booksharing.StandIn;
 
 import static ir.talneto.booksharing.StandIn.account;
 import static ir.talneto.booksharing.StandIn.advanceClock;
@@ -47,5 +48,16 @@ public class OverviewLogoutTest {
         assertFalse(menuItem(overview, R.id.actionLogout).isVisible());
         assertFalse(menuItem(overview, R.id.actionShopping).isVisible());
         assertFalse(menuItem(overview, R.id.actionShoppingReview).isVisible());
+    }
+
+    @Test
+    public void closingTheSearchLeavesTheSignedOutMenu() {
+        StandIn.start();
+        OverviewActivity overview = Robolectric.buildActivity(OverviewActivity.class).setup().get();
+        menuItem(overview, R.id.actionSearch).expandActionView();
+        menuItem(overview, R.id.actionSearch).collapseActionView();
+        assertTrue(menuItem(overview, R.id.actionAbout).isVisible());
+        assertFalse(menuItem(overview, R.id.actionLogout).isVisible());
+        assertFalse(menuItem(overview, R.id.actionShopping).isVisible());
     }
 }

@@ -90,6 +90,49 @@ public class ProfileActivityTest {
         assertTrue(texts(profile).contains("با موفقیت انجام شد"));
     }
 
+    @Test
+    public void aFailedPageOfOffersIsAskedForAgain() throws Exception {
+        signIn(context, userWithOffers(11));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        StandIn.idleUntil(() -> profile.adapter.getItemCount() == 11);
+        RecyclerView list = profile.findViewById(R.id.profileRecyclerView);
+        int failed = StandIn.countLogged("GetUserLibrary -> 500");
+        StandIn.failOnce("GetUserLibrary?page=2");
+        list.scrollToPosition(10);
+        StandIn.idleUntil(() -> StandIn.countLogged("GetUserLibrary -> 500") > failed);
+        StandIn.idleFor(200);
+
+        list.scrollToPosition(0);
+        StandIn.idleFor(100);
+        list.scrollToPosition(10);
+        StandIn.idleUntil(() -> profile.adapter.getItemCount() == 12);
+    }
+
+    @Test
+    public void aRowBoundAgainShowsTheButtonsOfItsOwnOffer() throws Exception {
+        signIn(context, userWithOffers(2));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        StandIn.idleUntil(() -> texts(profile).contains("کتاب ۲"));
+        RecyclerView.ViewHolder holder = ((RecyclerView) profile.findViewById(R.id.profileRecyclerView)).findViewHolderForAdapterPosition(1);
+        View button = holder.itemView.findViewById(R.id.changeStatusButton);
+        button.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StandIn.idleUntil(() -> dialog.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        ((RadioButton) viewWithText(dialog.getWindow().getDecorView(), "فروخته شد")).setChecked(true);
+        dialog.findViewById(R.id.selectButton).performClick();
+        StandIn.idleUntil(() -> !button.isEnabled());
+
+        // The holder, as the list reuses it for the other offer, then for the sold one and again
+        // for the other.
+        profile.adapter.bindViewHolder(holder, 2);
+        assertTrue(button.isEnabled() && button.getVisibility() == View.VISIBLE);
+        profile.adapter.bindViewHolder(holder, 1);
+        assertEquals(View.INVISIBLE, button.getVisibility());
+        profile.adapter.bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.editButtonView).getVisibility());
+    }
+
     /** A new user whose phone is verified, with offers named کتاب ۱ and on, added through the service. */
     private static String userWithOffers(int count) throws Exception {
         String phone = newUser();
