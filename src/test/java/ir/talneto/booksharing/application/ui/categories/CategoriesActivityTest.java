@@ -59,12 +59,12 @@ public class CategoriesActivityTest {
     @Test
     public void aFailedLaterPageKeepsTheOffersInViewAndIsAskedForAgain() {
         StandIn.start();
+        int failed = StandIn.countLogged("GetByCategory -> 500");
+        StandIn.failOnce("GetByCategory?categoryId=3&page=2");
         Intent intent = new Intent().putExtra("CATEGORY_ID", 3L).putExtra("CATEGORY_TITLE", "نویسندگان ایرانی");
         CategoryOffersActivity offers = Robolectric.buildActivity(CategoryOffersActivity.class, intent).setup().get();
         RecyclerView list = offers.findViewById(R.id.offersRecyclerView);
         StandIn.idleUntil(() -> names(list).size() >= 11);
-        int failed = StandIn.countLogged("GetByCategory -> 500");
-        StandIn.failOnce("GetByCategory?categoryId=3&page=2");
         list.scrollToPosition(10);
         StandIn.idleUntil(() -> StandIn.countLogged("GetByCategory -> 500") > failed);
         StandIn.idleFor(200);

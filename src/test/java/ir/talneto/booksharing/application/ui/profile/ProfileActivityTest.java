@@ -93,11 +93,11 @@ public class ProfileActivityTest {
     @Test
     public void aFailedPageOfOffersIsAskedForAgain() throws Exception {
         signIn(context, userWithOffers(11));
+        int failed = StandIn.countLogged("GetUserLibrary -> 500");
+        StandIn.failOnce("GetUserLibrary?page=2");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         StandIn.idleUntil(() -> profile.adapter.getItemCount() == 11);
         RecyclerView list = profile.findViewById(R.id.profileRecyclerView);
-        int failed = StandIn.countLogged("GetUserLibrary -> 500");
-        StandIn.failOnce("GetUserLibrary?page=2");
         list.scrollToPosition(10);
         StandIn.idleUntil(() -> StandIn.countLogged("GetUserLibrary -> 500") > failed);
         StandIn.idleFor(200);
