@@ -531,11 +531,14 @@ public class OverviewActivity extends BaseActivity implements OverviewContract.V
 
                 @Override
                 public void onNoFilterClicked() {
+                    // The next dialog opens without filters, as the list now is.
+                    stateId = null;
+                    cityId = null;
+                    typeId = null;
                     adapter = new OverviewAdapter(OverviewActivity.this, null);
                     offersRecyclerView.setAdapter(adapter);
 
-                    // Replaces the shared callbacks field. stateId, cityId and typeId are not
-                    // cleared, so the dialog reopens with them.
+                    // Replaces the shared callbacks field.
                     callbacks = new Paginate.Callbacks() {
                         @Override
                         public void onLoadMore() {

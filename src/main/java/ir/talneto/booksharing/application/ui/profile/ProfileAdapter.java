@@ -208,7 +208,8 @@ class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     void addMore(ArrayList<Offer> offers) {
         if (offers != null && !offers.isEmpty()) {
             this.offers.addAll(offers);
-            notifyItemRangeChanged(this.offers.size(), offers.size());
+            // The first page also takes the place of the empty row, so every row is told again.
+            notifyDataSetChanged();
         } else {
             notifyItemRangeInserted(this.offers.size(), 0);
         }

@@ -226,7 +226,10 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
 
                 @Override
                 public void onNoFilterClicked() {
-                    // Reruns the current query without filters.
+                    // Reruns the current query without filters, and the next dialog shows none.
+                    stateId = null;
+                    cityId = null;
+                    typeId = null;
                     adapter = new OverviewAdapter(SearchActivity.this, null);
                     searchRecyclerView.setAdapter(adapter);
                     setPagination(new Paginate.Callbacks() {
