@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.support.v7.widget.Toolbar;
@@ -15,6 +16,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
+
+import com.google.gson.Gson;
 
 import id.zelory.compressor.Compressor;
 
@@ -45,7 +48,7 @@ public class AddOfferActivity extends BaseActivity implements AddOfferContract.V
 
     /**
      * The offer and image are stored before the login check so they are still there when login
-     * returns in onActivityResult and when showOfferAddSuccess runs.
+     * returns in onActivityResult and when showOfferAddSuccess runs, also after a recreation.
      */
     private BookInfoFragment.OnOfferCreateListener onOfferCreateListener = new BookInfoFragment.OnOfferCreateListener() {
         @Override
@@ -70,6 +73,10 @@ public class AddOfferActivity extends BaseActivity implements AddOfferContract.V
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_offer);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("IMAGE_URI");
+            offer = new Gson().fromJson(savedInstanceState.getString("OFFER"), Offer.class);
+        }
         // getData must run before initToolbar, which reads the title and colors from the extras.
         // The presenter is created after the listeners are attached, which works because they only
         // fire later on user action.
@@ -77,6 +84,13 @@ public class AddOfferActivity extends BaseActivity implements AddOfferContract.V
         initToolbar();
         initViews();
         initObjects();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("IMAGE_URI", imageUri);
+        outState.putString("OFFER", new Gson().toJson(offer));
     }
 
     @Override
@@ -123,7 +137,7 @@ public class AddOfferActivity extends BaseActivity implements AddOfferContract.V
     @Override
     public void showUploadProgress(int percentage) {
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.alpha(80)));
+        window.setBackgroundDrawable(new ColorDrawable(Color.argb(80, 0, 0, 0)));
 
         ContentLoadingProgressBar progressBar = findViewById(R.id.progressBar);
         findViewById(R.id.progressBackground).setVisibility(View.VISIBLE);
@@ -179,17 +193,21 @@ public class AddOfferActivity extends BaseActivity implements AddOfferContract.V
     }
 
     private void initViews() {
-        // After recreation the fragment manager restores the existing fragment, so a new one is
-        // added only on first creation. The listener is set again each time because it is not
-        // restored with the fragment.
-        BookInfoFragment bookInfoFragment = (BookInfoFragment) getSupportFragmentManager().findFragmentById(R.id.addOfferFrame);
+        // After recreation the fragment manager restores the existing fragments, so a new one is
+        // added only on first creation. The book info page is found by its tag, also while the
+        // user info page is in front of it. The listeners are set again each time because they
+        // are not restored with the fragments.
+        BookInfoFragment bookInfoFragment = (BookInfoFragment) getSupportFragmentManager().findFragmentByTag("bookInfo");
         if (bookInfoFragment == null) {
             bookInfoFragment = BookInfoFragment.newInstance();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.addOfferFrame, bookInfoFragment);
+            fragmentTransaction.replace(R.id.addOfferFrame, bookInfoFragment, "bookInfo");
             fragmentTransaction.commit();
         }
         bookInfoFragment.setOnOfferCreateListener(onOfferCreateListener);
+        Fragment userInfoFragment = getSupportFragmentManager().findFragmentById(R.id.addOfferFrame);
+        if (userInfoFragment instanceof UserInfoFragment)
+            ((UserInfoFragment) userInfoFragment).setOnUserInfoAddListener(onUserInfoAddListener);
     }
 
     private void initObjects() {

@@ -2,6 +2,7 @@ package ir.talneto.booksharing.application.ui.addOffer;
 
 import android.content.Context;
 
+import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.application.ui.login.LoginActivity;
 import ir.talneto.booksharing.business.OfferRepository;
 import ir.talneto.booksharing.business.model.Offer;
@@ -17,9 +18,11 @@ class AddOfferPresenter implements AddOfferContract.Presenter {
     private AddOfferContract.View addOfferView;
     private OfferRepository offerRepository;
     private AccountHelper accountHelper;
+    private Context context;
 
     AddOfferPresenter(AddOfferContract.View addOfferView, Context context) {
         this.addOfferView = addOfferView;
+        this.context = context;
         this.offerRepository = new OfferRepository(context);
         this.accountHelper = new AccountHelper(context, LoginActivity.class);
     }
@@ -67,6 +70,7 @@ class AddOfferPresenter implements AddOfferContract.Presenter {
 
                 @Override
                 public void onError() {
+                    addOfferView.showError(context.getString(R.string.error));
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {
@@ -108,6 +112,7 @@ class AddOfferPresenter implements AddOfferContract.Presenter {
 
                 @Override
                 public void onError() {
+                    addOfferView.showError(context.getString(R.string.error));
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +218,53 @@ public class AddOfferTest {
         assertEquals("ابتدا شماره تلفن همراه خود را تایید کنید", lastSnack(activity));
         assertEquals(VerifyPhoneNumberActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOfferOutlivesRotationsWhileSigningInAndOnTheSellerPage() throws Exception {
+        StandIn.start();
+        ActivityController<AddOfferActivity> controller = Robolectric.buildActivity(AddOfferActivity.class, sellIntent()).setup();
+        AddOfferActivity activity = controller.get();
+        takePhoto(activity, 300, 400);
+        type(activity, R.id.bookNameTextInputLayout, "کتاب");
+        type(activity, R.id.bookAuthorsTextInputLayout, "نویسنده");
+        type(activity, R.id.priceTextInputLayout, "12000");
+        type(activity, R.id.coverPriceTextInputLayout, "20000");
+        type(activity, R.id.publishYearTextInputLayout, "95");
+        chooseCategory(activity, "ادبیات");
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String phone = signInNewUser(context, true);
+        AddOfferActivity signedIn = controller.recreate().get();
+        shadowOf(signedIn).receiveResult(login, Activity.RESULT_OK, null);
+        StandIn.idleUntil(() -> page(signedIn) instanceof UserInfoFragment);
+
+        AddOfferActivity rotated = controller.recreate().get();
+        Spinner cities = rotated.findViewById(R.id.citiesSpinner);
+        StandIn.idleUntil(() -> cities.getCount() > 1);
+        cities.setSelection(1);
+        StandIn.idleFor(100);
+        type(rotated, R.id.phoneTextInputLayout, phone);
+        shadowOf(rotated).clickMenuItem(R.id.actionDone);
+        StandIn.idleUntil(rotated::isFinishing);
+        assertEquals("کتاب شما ثبت شد، لطفا منتظر تایید آن بمانید.", ShadowToast.getTextOfLatestToast());
+        assertEquals(((City) cities.getSelectedItem()).getName(), myOffers(context).get(0).getCity().getName());
+    }
+
+    @Test
+    public void aFailedTokenWhileAddingShowsAnError() {
+        StandIn.start();
+        AddOfferActivity activity = Robolectric.buildActivity(AddOfferActivity.class, sellIntent()).setup().get();
+        new AddOfferPresenter(activity, activity).addOffer(new Offer());
+        assertEquals(activity.getString(R.string.error), lastSnack(activity));
+    }
+
+    @Test
+    public void aFailedTokenWhileUploadingShowsAnError() {
+        StandIn.start();
+        AddOfferActivity activity = Robolectric.buildActivity(AddOfferActivity.class, sellIntent()).setup().get();
+        new AddOfferPresenter(activity, activity).uploadImage(1, new File("cover.jpg"));
+        assertEquals(activity.getString(R.string.error), lastSnack(activity));
     }
 
     private static Intent sellIntent() {

@@ -152,11 +152,13 @@ public class BookInfoFragment extends Fragment {
                 // preview loads straight from that file.
                 Picasso.with(getContext()).load(capturedImageUri).fit().into(bookImageView);
                 try {
-                    // If the copy fails, imageUri keeps its previous value, which is null on the
-                    // first attempt. Validation then refuses to submit.
+                    // If the copy fails, imageUri is cleared, so an earlier image shown no more
+                    // is not submitted. Validation then refuses to submit.
                     imageUri = Uri.parse(fileHelper.copyToLocal(capturedImageUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imageUri = null;
+                    showError(getString(R.string.cantSaveFile));
                 }
             }
         }
@@ -372,7 +374,7 @@ public class BookInfoFragment extends Fragment {
                 // Uri, because the chooser does not say which one the user will pick.
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    getContext().grantUriPermission(packageName, capturedImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    getContext().grantUriPermission(packageName, capturedImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
             } catch (IOException e) {
                 // The chooser still opens after this failure, so picking from the gallery stays

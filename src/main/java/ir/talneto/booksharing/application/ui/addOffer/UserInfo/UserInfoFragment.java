@@ -11,6 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+
 import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.application.BaseApplication;
 import ir.talneto.booksharing.application.view.locationView.LocationView;
@@ -36,17 +38,23 @@ public class UserInfoFragment extends Fragment implements UserInfoContract.View 
 
     /**
      * The offer is set through the setter, and the location listeners and the done action write
-     * into that same instance.
+     * into that same instance. A copy kept in the arguments gives it back when the fragment is
+     * recreated.
      */
     public static UserInfoFragment newInstance(Offer offer) {
         UserInfoFragment userInfoFragment = new UserInfoFragment();
         userInfoFragment.setOffer(offer);
+        Bundle arguments = new Bundle();
+        arguments.putString("OFFER", new Gson().toJson(offer));
+        userInfoFragment.setArguments(arguments);
         return userInfoFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (offer == null)
+            setOffer(new Gson().fromJson(getArguments().getString("OFFER"), Offer.class));
         // Required for onCreateOptionsMenu to be called and the done action to appear.
         setHasOptionsMenu(true);
         userInfoPresenter = new UserInfoPresenter(this, getContext());
