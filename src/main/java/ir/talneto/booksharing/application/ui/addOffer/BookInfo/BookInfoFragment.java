@@ -152,8 +152,8 @@ public class BookInfoFragment extends Fragment {
                 // preview loads straight from that file.
                 Picasso.with(getContext()).load(capturedImageUri).fit().into(bookImageView);
                 try {
-                    // If the copy fails, imageUri is cleared, so an earlier image shown no more
-                    // is not submitted. Validation then refuses to submit.
+                    // If the copy fails, imageUri is cleared so that an earlier image, no longer
+                    // shown, is not submitted. Validation then refuses to submit.
                     imageUri = Uri.parse(fileHelper.copyToLocal(capturedImageUri));
                 } catch (IOException e) {
                     e.printStackTrace();
