@@ -2,6 +2,7 @@ package ir.talneto.booksharing.application.ui.invoiceHistory;
 
 import android.content.Context;
 
+import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.application.ui.login.LoginActivity;
 import ir.talneto.booksharing.business.ShoppingHelper;
 import ir.talneto.booksharing.business.model.ListInformation;
@@ -16,6 +17,7 @@ import ir.talneto.commonslibrary.model.ServiceResponse;
 class InvoiceHistoryPresenter implements InvoiceHistoryContract.presenter {
     private static final int FIRST_PAGE_INDEX = 1;
     private final InvoiceHistoryContract.View view;
+    private Context context;
     private ShoppingHelper shoppingHelper;
     private AccountHelper accountHelper;
     private int totalPageNumber;
@@ -24,6 +26,7 @@ class InvoiceHistoryPresenter implements InvoiceHistoryContract.presenter {
 
     InvoiceHistoryPresenter(InvoiceHistoryContract.View view, Context context) {
         this.view = view;
+        this.context = context;
         accountHelper = new AccountHelper(context, LoginActivity.class);
         shoppingHelper = new ShoppingHelper();
         currentPageIndex = FIRST_PAGE_INDEX;
@@ -46,7 +49,7 @@ class InvoiceHistoryPresenter implements InvoiceHistoryContract.presenter {
                         @Override
                         public void onSystemError(String message) {
                             view.showError(message);
-
+                            loading = false;
                         }
 
                         @Override
@@ -78,12 +81,15 @@ class InvoiceHistoryPresenter implements InvoiceHistoryContract.presenter {
 
                 @Override
                 public void onError() {
+                    view.showError(context.getString(R.string.failure));
+                    loading = false;
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {
             internetNotConnected.printStackTrace();
             // The connectivity check fails synchronously, so the view is told directly.
             view.showNetworkError();
+            loading = false;
         }
     }
 
@@ -109,13 +115,14 @@ class InvoiceHistoryPresenter implements InvoiceHistoryContract.presenter {
                 @Override
                 public void onTokenReceived(String authToken) {
                     // The pre-increment requests the page after the last one loaded, e.g. 2 after
-                    // the first page. The field advances now, and onSuccess replaces it with the
-                    // server's index.
+                    // the first page. The field advances now; onSuccess replaces it with the
+                    // server's index, and a failure steps it back so the page is asked for again.
                     shoppingHelper.getUserInvoiceHistory(authToken, ++currentPageIndex, new ShoppingHelper.GetUserInvoiceHistoryListener() {
                         @Override
                         public void onSystemError(String message) {
                             view.showError(message);
-
+                            currentPageIndex--;
+                            loading = false;
                         }
 
                         @Override
@@ -131,12 +138,14 @@ class InvoiceHistoryPresenter implements InvoiceHistoryContract.presenter {
                         @Override
                         public void onServerError(ServiceResponse.ErrorType errorType, String message) {
                             view.showError(message);
+                            currentPageIndex--;
                             loading = false;
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
                             view.showError(throwable);
+                            currentPageIndex--;
                             loading = false;
                         }
                     });
@@ -145,11 +154,14 @@ class InvoiceHistoryPresenter implements InvoiceHistoryContract.presenter {
 
                 @Override
                 public void onError() {
+                    view.showError(context.getString(R.string.failure));
+                    loading = false;
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {
             internetNotConnected.printStackTrace();
             view.showNetworkError();
+            loading = false;
         }
     }
 }

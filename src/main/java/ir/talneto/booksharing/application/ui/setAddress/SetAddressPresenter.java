@@ -2,6 +2,7 @@ package ir.talneto.booksharing.application.ui.setAddress;
 
 import android.content.Context;
 
+import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.application.ui.login.LoginActivity;
 import ir.talneto.booksharing.business.ShoppingHelper;
 import ir.talneto.booksharing.business.model.AddUserAddress;
@@ -17,9 +18,11 @@ public class SetAddressPresenter implements SetAddressContract.Presenter {
     private SetAddressContract.View addAddressView;
     private ShoppingHelper shoppingHelper;
     private AccountHelper accountHelper;
+    private Context context;
 
     SetAddressPresenter(SetAddressContract.View addressView, Context context) {
         this.addAddressView = addressView;
+        this.context = context;
         shoppingHelper = new ShoppingHelper();
         accountHelper = new AccountHelper(context, LoginActivity.class);
     }
@@ -60,7 +63,7 @@ public class SetAddressPresenter implements SetAddressContract.Presenter {
 
                 @Override
                 public void onError() {
-
+                    addAddressView.showError(context.getString(R.string.failure));
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {

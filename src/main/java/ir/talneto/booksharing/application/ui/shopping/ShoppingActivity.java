@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 import android.view.View;
@@ -83,9 +84,11 @@ public class ShoppingActivity extends BaseActivity implements ShoppingContract.V
     @Override
     public void showBasketItemsSuccessfully() {
         // Reuses a fragment already in the frame, for example one restored after recreation,
-        // instead of stacking another. The frame must hold a BasketInfoFragment or nothing.
-        basketInfoFragment = (BasketInfoFragment) getSupportFragmentManager().findFragmentById(R.id.shoppingFrame);
-        if (basketInfoFragment == null) {
+        // instead of stacking another. After a rotation on a later step that step stays shown.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.shoppingFrame);
+        if (shown instanceof BasketInfoFragment)
+            basketInfoFragment = (BasketInfoFragment) shown;
+        if (shown == null) {
             basketInfoFragment = BasketInfoFragment.newInstance();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_left, R.anim.slide_right);

@@ -118,7 +118,9 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.Shoppi
         holder.listBasketRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // A second tap while the row slides out finds it already removed.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 // The row is removed without waiting for the server result.
                 basketInfoFragment.deleteBasketItem(product.getId());
                 // Read at click time because earlier removals shift rows. After row 0 is removed,

@@ -2,6 +2,7 @@ package ir.talneto.booksharing.application.ui.shopping;
 
 import android.content.Context;
 
+import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.application.ui.login.LoginActivity;
 import ir.talneto.booksharing.business.ShoppingHelper;
 import ir.talneto.booksharing.business.model.ListBasket;
@@ -18,9 +19,11 @@ class ShoppingPresenter implements ShoppingContract.Presenter {
     private ShoppingHelper shoppingHelper;
     private AccountHelper accountHelper;
     private ListBasket userListBasket;
+    private Context context;
 
     ShoppingPresenter(ShoppingContract.View shoppingView, Context context) {
         this.shoppingView = shoppingView;
+        this.context = context;
         shoppingHelper = new ShoppingHelper();
         accountHelper = new AccountHelper(context, LoginActivity.class);
     }
@@ -64,7 +67,7 @@ class ShoppingPresenter implements ShoppingContract.Presenter {
 
                 @Override
                 public void onError() {
-
+                    shoppingView.showError(context.getString(R.string.failure));
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {

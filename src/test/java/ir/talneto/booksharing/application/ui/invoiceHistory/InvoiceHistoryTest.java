@@ -1,6 +1,9 @@
 package ir.talneto.booksharing.application.ui.invoiceHistory;
 
+import android.accounts.AccountManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -23,8 +27,10 @@ import ir.talneto.booksharing.business.model.ResponseGetDeliveryMethod;
 import ir.talneto.booksharing.business.model.SetDeliveryMethod;
 import ir.talneto.booksharing.util.TextUtil;
 
+import static ir.talneto.booksharing.StandIn.account;
 import static ir.talneto.booksharing.StandIn.addAddress;
 import static ir.talneto.booksharing.StandIn.currentInvoice;
+import static ir.talneto.booksharing.StandIn.lastSnack;
 import static ir.talneto.booksharing.StandIn.listener;
 import static ir.talneto.booksharing.StandIn.openFromMenu;
 import static ir.talneto.booksharing.StandIn.persian;
@@ -33,6 +39,7 @@ import static ir.talneto.booksharing.StandIn.signIn;
 import static ir.talneto.booksharing.StandIn.text;
 import static ir.talneto.booksharing.StandIn.token;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The invoice history a signed-in user opens from the overview menu, against the stand-in. The
@@ -79,6 +86,37 @@ public class InvoiceHistoryTest {
         StandIn.idleUntil(() -> list.getAdapter() != null);
         assertEquals(10, rowsShowing(list, street));
         StandIn.idleUntil(() -> rowsShowing(list, street) == 11);
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgain() {
+        String street = "کوچه " + TextUtil.convertToPersianNumbers(String.valueOf(System.nanoTime() % 100000));
+        makeInvoices(street, 11);
+        InvoiceHistoryActivity history = openFromMenu(R.id.actionShoppingReview, InvoiceHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.invoiceHistoryRecyclerView);
+        StandIn.idleUntil(() -> list.getAdapter() != null);
+        AccountManager accountManager = AccountManager.get(context);
+        String token = token(context);
+
+        // Page 2 refused by the server, then asked for without a connection, then loaded.
+        accountManager.setUserData(account(context), "KEY_AUTH_TOKEN", "wrong");
+        assertEquals(10, rowsShowing(list, street));
+        StandIn.idleUntil(() -> lastSnack(history) != null);
+        accountManager.setUserData(account(context), "KEY_AUTH_TOKEN", token);
+        accountManager.setUserData(account(context), "KEY_EXPIRATION_TIME", "0");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = connectivityManager.getActiveNetworkInfo();
+        shadowOf(connectivityManager).setActiveNetworkInfo(null);
+        StandIn.idleUntil(() -> rowsShowing(list, street) == 10 && context.getString(R.string.networkError).equals(lastSnack(history)));
+        shadowOf(connectivityManager).setActiveNetworkInfo(connected);
+        StandIn.idleUntil(() -> rowsShowing(list, street) == 11);
+    }
+
+    @Test
+    public void withTheSessionGoneTheHistorySaysItFailed() {
+        AccountManager.get(context).removeAccountExplicitly(account(context));
+        InvoiceHistoryActivity history = Robolectric.buildActivity(InvoiceHistoryActivity.class).setup().get();
+        assertEquals(context.getString(R.string.failure), lastSnack(history));
     }
 
     // ---- steps a user takes

@@ -34,6 +34,7 @@ import ir.talneto.booksharing.business.model.ProductItem;
 
 import static ir.talneto.booksharing.StandIn.addAddress;
 import static ir.talneto.booksharing.StandIn.currentInvoice;
+import static ir.talneto.booksharing.StandIn.lastSnack;
 import static ir.talneto.booksharing.StandIn.openFromMenu;
 import static ir.talneto.booksharing.StandIn.persian;
 import static ir.talneto.booksharing.StandIn.scrollTo;
@@ -82,6 +83,7 @@ public class ShoppingTest {
         RecyclerView list = shopping.findViewById(R.id.itemShopCartRecyclerView);
         int rows = list.getAdapter().getItemCount();
         row.findViewById(R.id.listBasketRemove).performClick();
+        row.findViewById(R.id.listBasketRemove).performClick(); // again, while the row slides out
         assertEquals(rows - 1, list.getAdapter().getItemCount());
         StandIn.idleFor(1000);
 
@@ -217,6 +219,34 @@ public class ShoppingTest {
         shadowOf(connectivityManager).setActiveNetworkInfo(connected);
         ShoppingActivity online = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
         StandIn.idleUntil(() -> ((RecyclerView) online.findViewById(R.id.itemShopCartRecyclerView)).getAdapter() != null);
+    }
+
+    @Test
+    public void withTheSessionGoneTheAddressStepsSaySoAndTheStepOutlivesARotation() {
+        signIn(context, BUYER);
+        addToBasket(101);
+        ActivityController<ShoppingActivity> controller = Robolectric.buildActivity(ShoppingActivity.class).setup();
+        ShoppingActivity shopping = controller.get();
+        StandIn.idleUntil(() -> shopping.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        AccountManager.get(context).removeAccountExplicitly(StandIn.account(context));
+        shopping.findViewById(R.id.nextStepButton).performClick();
+        String failure = context.getString(R.string.failure);
+        StandIn.idleUntil(() -> failure.equals(lastSnack(shopping)));
+        assertEquals(View.GONE, shopping.findViewById(R.id.progressBar).getVisibility());
+
+        // Next, and a change of address coming back, before any address has loaded.
+        shopping.findViewById(R.id.nextStepInfoAddressButton).performClick();
+        shopping.findViewById(R.id.changeAddressButtonView).performClick();
+        Intent setIntent = shadowOf(shopping).getNextStartedActivityForResult().intent;
+        while (!setIntent.getComponent().getClassName().equals(SetAddressActivity.class.getName()))
+            setIntent = shadowOf(shopping).getNextStartedActivityForResult().intent; // past the sign-in screen
+        SetAddressActivity set = Robolectric.buildActivity(SetAddressActivity.class, setIntent).setup().get();
+        StandIn.idleUntil(() -> failure.equals(lastSnack(set)));
+        shadowOf(shopping).receiveResult(setIntent, Activity.RESULT_OK, new Intent().putExtra("position", 0));
+        StandIn.idleFor(300);
+
+        controller.recreate();
+        assertNotNull(controller.get().findViewById(R.id.nextStepInfoAddressButton));
     }
 
     // ---- steps a user takes

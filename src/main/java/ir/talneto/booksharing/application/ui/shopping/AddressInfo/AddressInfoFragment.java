@@ -82,10 +82,10 @@ public class AddressInfoFragment extends Fragment implements AddressInfoContract
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info_address, container, false);
-        // The request starts before initViews binds the text views. showUserAddress writes into
-        // those views, so this order holds only while the reply arrives after this method returns.
-        presenter.getUserAddress();
+        // initViews binds the text views and turns progress on before the request, so a reply or
+        // a failure reported at once finds them.
         initViews(view);
+        presenter.getUserAddress();
         return view;
     }
 
@@ -99,7 +99,7 @@ public class AddressInfoFragment extends Fragment implements AddressInfoContract
             if(data != null && data.getExtras() != null){
                 position = data.getExtras().getInt("position");
             }
-            if (addUserAddressList.size() >  position) {
+            if (addUserAddressList != null && addUserAddressList.size() >  position) {
                 showSelectedAddress(position);
             } else {
                 ShoppingActivity.showInProgress(getContext(),true);
@@ -143,7 +143,9 @@ public class AddressInfoFragment extends Fragment implements AddressInfoContract
     private View.OnClickListener nextStepInfoAddressButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-
+            // Nothing to submit until the address and its delivery methods have loaded.
+            if (addUserAddressList == null || deliveryMethodsSpinner.getAdapter() == null)
+                return;
             // ArrayAdapter.getItemId returns the item's position, so this is the selected spinner
             // index. It is used as an ordinal into SendMethodType, so the server's method order
             // must match the enum order. For example, the third spinner row maps to values()[2].
@@ -272,7 +274,7 @@ public class AddressInfoFragment extends Fragment implements AddressInfoContract
     public void showNetworkError() {
         ShoppingActivity.showInProgress(getContext(),false);
         String networkErrorString = getString(R.string.networkError);
-        BaseApplication.showSnack(getView(), networkErrorString,null, null);
+        BaseApplication.showSnack(getActivity().findViewById(R.id.shoppingFrame), networkErrorString,null, null);
     }
 
     @Override
@@ -290,7 +292,7 @@ public class AddressInfoFragment extends Fragment implements AddressInfoContract
     @Override
     public void showError() {
         ShoppingActivity.showInProgress(getContext(),false);
-        BaseApplication.showSnack(getView(), getString(R.string.failure),null, null);
+        BaseApplication.showSnack(getActivity().findViewById(R.id.shoppingFrame), getString(R.string.failure),null, null);
 
     }
 }

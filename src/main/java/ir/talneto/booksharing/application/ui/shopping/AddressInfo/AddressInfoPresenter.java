@@ -68,7 +68,7 @@ public class AddressInfoPresenter implements AddressInfoContract.Presenter{
 
                 @Override
                 public void onError() {
-
+                    view.showError();
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {
@@ -115,7 +115,7 @@ public class AddressInfoPresenter implements AddressInfoContract.Presenter{
 
                 @Override
                 public void onError() {
-
+                    view.showError();
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {
@@ -161,7 +161,7 @@ public class AddressInfoPresenter implements AddressInfoContract.Presenter{
 
                 @Override
                 public void onError() {
-
+                    view.showError();
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {

@@ -123,7 +123,7 @@ class BasketInfoPresenter implements BasketInfoContract.Presenter {
 
                 @Override
                 public void onError() {
-
+                    view.showError();
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {

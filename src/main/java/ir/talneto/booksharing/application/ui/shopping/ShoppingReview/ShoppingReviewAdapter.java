@@ -63,7 +63,7 @@ public class ShoppingReviewAdapter extends RecyclerView.Adapter<ShoppingReviewAd
         if (productItem.getQuantity() > 0) {
             holder.productQuantityTextView.setText(TextUtil.convertToPersianNumbers(String.valueOf(productItem.getQuantity())));
         } else {
-            holder.priceIconImageView.setVisibility(View.GONE);
+            holder.productQuantityTextView.setText("");
         }
         // The target size comes from dimension resources converted by ConvertUtil. centerCrop
         // fills that box and trims whatever overflows.

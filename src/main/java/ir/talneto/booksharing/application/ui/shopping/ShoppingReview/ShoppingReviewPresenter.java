@@ -58,7 +58,7 @@ public class ShoppingReviewPresenter implements ShoppingReviewContract.Presenter
 
                 @Override
                 public void onError() {
-                    
+                    view.showError();
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {
