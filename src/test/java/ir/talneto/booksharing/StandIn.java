@@ -285,7 +285,7 @@ public final class StandIn {
 
     // ---- offers
 
-    /** Opens the category dialog, where nothing is ticked yet, and ticks the one title. */
+    /** Opens the category dialog, ticks the one title (not ticked yet) and selects. */
     public static void chooseCategory(Activity activity, String title) {
         activity.findViewById(R.id.categoriesTextInputLayout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -165,7 +165,10 @@ public class EditOfferActivity extends BaseActivity implements EditOfferContract
 
     @Override
     public void showOfferEditedSuccessfully() {
-        // The snack is attached to editLayout, and the screen then closes at once.
+        // Runs once the server has accepted the edit. The snack is attached to editLayout, and
+        // the screen then closes at once.
+        Toast.makeText(getBaseContext(), "ویرایش شما با موفقیت ثبت شد، لطفا منتظر تایید آن بمانید.",
+                Toast.LENGTH_LONG).show();
         BaseApplication.showSnack(findViewById(R.id.editLayout), getString(R.string.successfullyEdited), null, null);
         finish();
     }
@@ -276,7 +279,7 @@ public class EditOfferActivity extends BaseActivity implements EditOfferContract
             editedOffer.setPageShortage(pageShortageOptionView.getState());
             editedOffer.setRupture(ruptureOptionView.getState());
             // Prices are read only for SELL offers, matching the fields shown in showOfferToEdit.
-            // Each visible price field must hold integer text for parseInt.
+            // validate has checked that both fields hold text.
             if (offerType.getId() == OfferType.Type.SELL.getId()) {
                 editedOffer.setPrice(Integer.parseInt(priceTextInputLayout.getEditText().getText().toString()));
                 editedOffer.setCoverPrice(Integer.parseInt(coverPriceTextInputLayout.getEditText().getText().toString()));
@@ -302,12 +305,9 @@ public class EditOfferActivity extends BaseActivity implements EditOfferContract
             City city = new City();
             city.setId(locationView.getCityId());
             editedOffer.setCity(city);
-            // editOffer returns before the server replies. The toast and
-            // showOfferEditedSuccessfully run right away, without waiting for the result.
+            // editOffer returns before the server replies. The presenter calls
+            // showOfferEditedSuccessfully on success, or shows the error and the screen stays.
             editOfferPresenter.editOffer(editedOffer);
-            Toast.makeText(getBaseContext(), "ویرایش شما با موفقیت ثبت شد، لطفا منتظر تایید آن بمانید.",
-                    Toast.LENGTH_LONG).show();
-            showOfferEditedSuccessfully();
         }
     }
 
@@ -332,6 +332,15 @@ public class EditOfferActivity extends BaseActivity implements EditOfferContract
             categoriesLayout.requestFocus();
             BaseApplication.hideSoftKeyboard(this, categoriesLayout);
             showError(getString(R.string.categoryIsRequired));
+            return false;
+        }
+        // A SELL offer needs both prices, as when it was added; onActionDoneClicked parses them.
+        if (offerType.getId() == OfferType.Type.SELL.getId() && priceTextInputLayout.getEditText().getText().length() <= 0) {
+            BaseApplication.showError(this, priceTextInputLayout, getString(R.string.invalidPrice));
+            return false;
+        }
+        if (offerType.getId() == OfferType.Type.SELL.getId() && coverPriceTextInputLayout.getEditText().getText().length() <= 0) {
+            BaseApplication.showError(this, coverPriceTextInputLayout, getString(R.string.invalidCoverPrice));
             return false;
         }
         // For each option view, a null state passes. A non-null but empty state fails with the

@@ -2,6 +2,7 @@ package ir.talneto.booksharing.application.ui.edit;
 
 import android.content.Context;
 
+import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.application.ui.login.LoginActivity;
 import ir.talneto.booksharing.business.OfferRepository;
 import ir.talneto.booksharing.business.model.EditOffer;
@@ -17,9 +18,11 @@ class EditOfferPresenter implements EditOfferContract.Presenter {
     private EditOfferContract.View editOfferView;
     private OfferRepository offerRepository;
     private AccountHelper accountHelper;
+    private Context context;
 
     EditOfferPresenter(EditOfferContract.View editOfferView, Context context) {
         this.editOfferView = editOfferView;
+        this.context = context;
         offerRepository = new OfferRepository(context);
         accountHelper = new AccountHelper(context, LoginActivity.class);
     }
@@ -64,7 +67,7 @@ class EditOfferPresenter implements EditOfferContract.Presenter {
 
                 @Override
                 public void onError() {
-
+                    editOfferView.showError(context.getString(R.string.error));
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {
@@ -102,7 +105,7 @@ class EditOfferPresenter implements EditOfferContract.Presenter {
 
                 @Override
                 public void onError() {
-
+                    editOfferView.showError(context.getString(R.string.error));
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {

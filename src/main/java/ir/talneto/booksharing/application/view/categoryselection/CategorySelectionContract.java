@@ -18,6 +18,6 @@ interface CategorySelectionContract {
      * Results come back through View.showCategories or View.onError.
      */
     interface Presenter {
-        void getCategories();
+        void getCategories(ArrayList<Category> selectedCategories);
     }
 }

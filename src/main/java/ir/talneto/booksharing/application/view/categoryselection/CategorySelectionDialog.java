@@ -25,12 +25,14 @@ public class CategorySelectionDialog extends Dialog implements CategorySelection
     private CategoriesRecyclerViewAdapter categoriesRecyclerViewAdapter;
     
     /**
-     * Passes the checked categories to the listener, then closes the dialog.
+     * Passes the checked categories to the listener, then closes the dialog. Before a list is
+     * shown there is no adapter, and the dialog closes without a selection.
      */
     private View.OnClickListener onSelectButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            categoriesSelectedListener.onCategoriesSelected(categoriesRecyclerViewAdapter.getSelectedCategories());
+            if (categoriesRecyclerViewAdapter != null)
+                categoriesSelectedListener.onCategoriesSelected(categoriesRecyclerViewAdapter.getSelectedCategories());
             dismiss();
         }
     };
@@ -103,12 +105,10 @@ public class CategorySelectionDialog extends Dialog implements CategorySelection
     public void show(ArrayList<Category> selectedCategories, CategoriesSelectedListener categoriesSelectedListener) {
         super.show();
 
-        // The listener is stored only on this branch. With a cached list, the listener from the
-        // earlier call stays in use.
+        this.categoriesSelectedListener = categoriesSelectedListener;
         if (categories == null || categories.isEmpty()) {
             findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-            this.categoriesSelectedListener = categoriesSelectedListener;
-            categorySelectionPresenter.getCategories();
+            categorySelectionPresenter.getCategories(selectedCategories);
         }
         else {
             showCategories(categories, selectedCategories);

@@ -20,7 +20,7 @@ class CategorySelectionPresenter implements CategorySelectionContract.Presenter 
     }
 
     @Override
-    public void getCategories() {
+    public void getCategories(final ArrayList<Category> selectedCategories) {
         categoryRepository.getCategories(new CategoryRepository.CategoriesListener() {
             @Override
             public void onSystemError(String message) {
@@ -34,9 +34,8 @@ class CategorySelectionPresenter implements CategorySelectionContract.Presenter 
 
             @Override
             public void onSuccess(ArrayList<Category> categories) {
-                // No preselection is sent here, so a freshly loaded list always starts with
-                // nothing checked.
-                categorySelectionView.showCategories(categories, null);
+                // The caller's preselection is checked in the freshly loaded list.
+                categorySelectionView.showCategories(categories, selectedCategories);
             }
         });
     }

@@ -212,11 +212,15 @@ public class LocationView extends LinearLayout implements LocationContract.View 
         showSelectedCity();
     }
 
+    /**
+     * states and cities hold the lists as loaded; with hasEveryWhere the adapters put the leading
+     * entry before them, so the spinner position is one more than the index.
+     */
     private void showSelectedState() {
         if (state != null && states != null) {
             for (int i = 0; i < states.size(); i++) {
                 if (states.get(i).getId() == state.getId()) {
-                    statesSpinner.setSelection(i);
+                    statesSpinner.setSelection(hasEveryWhere ? i + 1 : i);
                 }
             }
         }
@@ -226,7 +230,7 @@ public class LocationView extends LinearLayout implements LocationContract.View 
         if (city != null && cities != null) {
             for (int i = 0; i < cities.size(); i++) {
                 if (cities.get(i).getId() == city.getId()) {
-                    citiesSpinner.setSelection(i);
+                    citiesSpinner.setSelection(hasEveryWhere ? i + 1 : i);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package ir.talneto.booksharing.application.ui.edit;
 
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ir.talneto.booksharing.R;
@@ -67,7 +69,7 @@ public class EditOfferTest {
         type(edit, R.id.priceTextInputLayout, "9000");
         StandIn.chooseCategory(edit, "کتاب درسی");
         shadowOf(edit).clickMenuItem(R.id.actionDone);
-        assertTrue(edit.isFinishing());
+        StandIn.idleUntil(edit::isFinishing);
         assertEquals("ویرایش شما با موفقیت ثبت شد، لطفا منتظر تایید آن بمانید.", ShadowToast.getTextOfLatestToast());
 
         StandIn.idleUntil(() -> StandIn.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + " ویرایش"));
@@ -76,7 +78,7 @@ public class EditOfferTest {
         TextView price = details.findViewById(R.id.offerPriceTextView);
         StandIn.idleUntil(() -> price.getText().toString().startsWith("۹۰۰۰"));
         assertEquals(name + " ویرایش", ((TextView) details.findViewById(R.id.offerNameTextView)).getText().toString());
-        assertEquals("کتاب درسی", chips(details.findViewById(R.id.categoriesLayout)));
+        assertEquals("کتاب درسی,ادبیات", chips(details.findViewById(R.id.categoriesLayout)));
     }
 
     @Test
@@ -84,10 +86,7 @@ public class EditOfferTest {
         StandIn.start();
         StandIn.signInNewUser(context, true);
         String name = addOffer(2, null);
-        long id = StandIn.myOffers(context).get(0).getId();
-        EditOfferActivity edit = Robolectric.buildActivity(EditOfferActivity.class,
-                new Intent(context, EditOfferActivity.class).putExtra("OFFER_ID", id)).setup().get();
-        StandIn.idleUntil(() -> text(edit, R.id.bookNameTextInputLayout).length() > 0);
+        EditOfferActivity edit = openEdit();
         assertEquals("", text(edit, R.id.publishYearTextInputLayout));
 
         type(edit, R.id.bookNameTextInputLayout, "");
@@ -106,8 +105,51 @@ public class EditOfferTest {
 
         StandIn.chooseCategory(edit, "ادبیات");
         shadowOf(edit).clickMenuItem(R.id.actionDone);
-        assertTrue(edit.isFinishing());
+        StandIn.idleUntil(edit::isFinishing);
         StandIn.idleUntil(() -> StandIn.get(context, "api/Advertisement/GetUserLibrary?page=1").contains(name + " ویرایش"));
+    }
+
+    @Test
+    public void anEditTheServerRefusesIsReportedAndTheScreenStays() throws Exception {
+        EditOfferActivity edit = openEdit(1);
+        StandIn.post("api/security/Logout", null, StandIn.form("refreshToken",
+                AccountManager.get(context).getUserData(StandIn.account(context), "KEY_REFRESH_TOKEN")));
+        shadowOf(edit).clickMenuItem(R.id.actionDone);
+        StandIn.idleUntil(() -> "لطفا دوباره وارد حساب کاربری خود شوید".equals(StandIn.lastSnack(edit)));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aSellEditWithoutAPriceAsksForIt() throws Exception {
+        EditOfferActivity edit = openEdit(1);
+        type(edit, R.id.priceTextInputLayout, "");
+        shadowOf(edit).clickMenuItem(R.id.actionDone);
+        assertEquals(edit.getString(R.string.invalidPrice), StandIn.error(edit, R.id.priceTextInputLayout));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void selectTappedWhileTheCategoriesLoadKeepsTheOffersOwn() throws Exception {
+        EditOfferActivity edit = openEdit(1);
+        edit.findViewById(R.id.categoriesTextInputLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectButton).performClick();
+        assertEquals("ادبیات", chips(edit.findViewById(R.id.categoriesLayout)));
+    }
+
+    /** Signs in a new user, adds an offer of the type and opens its edit screen, loaded. */
+    private EditOfferActivity openEdit(long typeId) throws Exception {
+        StandIn.start();
+        StandIn.signInNewUser(context, true);
+        addOffer(typeId, "1395");
+        return openEdit();
+    }
+
+    private EditOfferActivity openEdit() {
+        long id = StandIn.myOffers(context).get(0).getId();
+        EditOfferActivity edit = Robolectric.buildActivity(EditOfferActivity.class,
+                new Intent(context, EditOfferActivity.class).putExtra("OFFER_ID", id)).setup().get();
+        StandIn.idleUntil(() -> text(edit, R.id.bookNameTextInputLayout).length() > 0);
+        return edit;
     }
 
     /** Adds an offer of the type for the signed-in user through the app's repository; returns its name. */
