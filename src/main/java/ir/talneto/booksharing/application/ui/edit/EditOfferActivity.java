@@ -273,6 +273,7 @@ public class EditOfferActivity extends BaseActivity implements EditOfferContract
                 editedOffer.setPublishedYear(Integer.toString(Integer.valueOf(publishYearTextInputLayout.getEditText().getText().toString()) + 1300));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                editedOffer.setPublishedYear(null);
             }
             editedOffer.setDescription(descriptionEditText.getText().toString());
             editedOffer.setConditions(conditionEditText.getText().toString());
