@@ -65,10 +65,13 @@ public class StandInServer {
         if (String.valueOf(port).equals(System.getProperty("standin.running")))
             return null;
         baseUrl = "http://127.0.0.1:" + port;
-        // The JDK closes connections idle for 30 s, the app's OkHttp pools them for 5 minutes and
-        // does not retry: keep them open longer (read when the first server is made).
+        // The JDK closes connections idle for 30 s, and any above 200 idle ones, while the app's
+        // OkHttp clients pool them for 5 minutes and do not retry: keep them open longer and keep
+        // more of them (read when the first server is made).
         if (System.getProperty("sun.net.httpserver.idleInterval") == null)
             System.setProperty("sun.net.httpserver.idleInterval", "600");
+        if (System.getProperty("sun.net.httpserver.maxIdleConnections") == null)
+            System.setProperty("sun.net.httpserver.maxIdleConnections", "10000");
         HttpServer httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         httpServer.createContext("/", StandInServer::serve);
         Accounts accounts = new Accounts();
