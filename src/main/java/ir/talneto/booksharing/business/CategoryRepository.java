@@ -40,10 +40,10 @@ public class CategoryRepository extends BaseRepository<Category> {
 
             @Override
             public void onServerError(ServiceResponse.ErrorType errorType, String message) {
-                // Only SYSTEM errors reach the listener; any other error type ends the request
-                // with no callback.
+                // Every error type reaches the listener as a system error.
                 switch (errorType) {
                     case SYSTEM:
+                    default:
                         categoriesListener.onSystemError(message);
                         break;
                 }

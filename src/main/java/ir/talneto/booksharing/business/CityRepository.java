@@ -62,9 +62,10 @@ public class CityRepository extends BaseRepository<City> {
 
             @Override
             public void onServerError(ServiceResponse.ErrorType errorType, String message) {
-                // Only SYSTEM errors reach the listener; other error types produce no callback.
+                // Every error type reaches the listener as a system error.
                 switch (errorType) {
                     case SYSTEM:
+                    default:
                         citiesListener.onSystemError(message);
                         break;
                 }

@@ -35,6 +35,7 @@ public class OfferTypeRepository extends BaseRepository<OfferType> {
             public void onServerError(ServiceResponse.ErrorType errorType, String message) {
                 switch (errorType) {
                     case SYSTEM:
+                    default:
                         offerTypeListener.onSystemError(message);
                         break;
                 }

@@ -69,9 +69,7 @@ public class ProfileActivity extends BaseActivity implements ProfileContract.Vie
     public void updateView(User user) {
 
         Window window = getWindow();
-        // Color.alpha(80) reads the top byte of 80, which is 0, so this sets a fully transparent
-        // background.
-        window.setBackgroundDrawable(new ColorDrawable(Color.alpha(80)));
+        window.setBackgroundDrawable(new ColorDrawable(Color.argb(80, 0, 0, 0)));
 
         ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) findViewById(R.id.progressBar);
 
