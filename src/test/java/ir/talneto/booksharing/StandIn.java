@@ -252,6 +252,16 @@ public final class StandIn {
         });
     }
 
+    /**
+     * Runs the main looper until a listener(type, result) is called, and checks which of its
+     * methods it was.
+     */
+    public static void await(Object[] result, String outcome) {
+        result[0] = null;
+        idleUntil(() -> result[0] != null);
+        assertEquals(outcome, result[0]);
+    }
+
     /** The access token of the signed-in user. */
     public static String token(Context context) {
         return AccountManager.get(context).getUserData(account(context), "KEY_AUTH_TOKEN");
@@ -270,16 +280,14 @@ public final class StandIn {
         address.setCityId(cityId);
         Object[] result = new Object[2];
         new ShoppingHelper().addOrUpdateUserAddress(token(context), address, listener(ShoppingHelper.AddOrUpdateUserAddressListener.class, result));
-        idleUntil(() -> result[0] != null);
-        assertEquals("onSuccess", result[0]);
+        await(result, "onSuccess");
     }
 
     /** The signed-in user's current invoice, through the app's ShoppingHelper. */
     public static InvoiceReview currentInvoice(Context context) {
         Object[] result = new Object[2];
         new ShoppingHelper().getCurrentInvoice(token(context), listener(ShoppingHelper.GetCurrentInvoiceListener.class, result));
-        idleUntil(() -> result[0] != null);
-        assertEquals("onSuccess", result[0]);
+        await(result, "onSuccess");
         return (InvoiceReview) result[1];
     }
 
@@ -320,8 +328,7 @@ public final class StandIn {
     public static ArrayList<Offer> myOffers(Context context) {
         Object[] answer = new Object[2];
         new OfferRepository(context).getUserLibrary(token(context), 1, listener(OfferRepository.OffersListener.class, answer));
-        idleUntil(() -> answer[0] != null);
-        assertEquals("onSuccess", answer[0]);
+        await(answer, "onSuccess");
         return ((ListInformation<Offer>) answer[1]).getItems();
     }
 

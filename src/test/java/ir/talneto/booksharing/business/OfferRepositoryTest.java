@@ -40,8 +40,7 @@ public class OfferRepositoryTest {
         Object[] answer = new Object[2];
         new OfferRepository(context).addOffer(StandIn.token(context), offer,
                 StandIn.listener(OfferRepository.AddOfferListener.class, answer));
-        StandIn.idleUntil(() -> answer[0] != null);
-        assertEquals("onSuccess", answer[0]);
+        StandIn.await(answer, "onSuccess");
 
         // The server built its offer from the body: the fields, the category ids and the ids of
         // the nested book state, type, state and city.
@@ -62,8 +61,7 @@ public class OfferRepositoryTest {
         Object[] refused = new Object[2];
         new OfferRepository(context).addOffer("unknown", offer(offer.getName()),
                 StandIn.listener(OfferRepository.AddOfferListener.class, refused));
-        StandIn.idleUntil(() -> refused[0] != null);
-        assertEquals("onSystemError", refused[0]);
+        StandIn.await(refused, "onSystemError");
     }
 
     @Test

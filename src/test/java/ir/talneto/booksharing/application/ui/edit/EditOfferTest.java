@@ -160,8 +160,7 @@ public class EditOfferTest {
         Object[] added = new Object[1];
         new OfferRepository(context).addOffer(StandIn.token(context), offer,
                 StandIn.listener(OfferRepository.AddOfferListener.class, added));
-        StandIn.idleUntil(() -> added[0] != null);
-        assertEquals("onSuccess", added[0]);
+        StandIn.await(added, "onSuccess");
         return offer.getName();
     }
 

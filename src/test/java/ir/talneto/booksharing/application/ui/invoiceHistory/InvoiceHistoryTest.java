@@ -29,6 +29,7 @@ import ir.talneto.booksharing.util.TextUtil;
 
 import static ir.talneto.booksharing.StandIn.account;
 import static ir.talneto.booksharing.StandIn.addAddress;
+import static ir.talneto.booksharing.StandIn.await;
 import static ir.talneto.booksharing.StandIn.currentInvoice;
 import static ir.talneto.booksharing.StandIn.lastSnack;
 import static ir.talneto.booksharing.StandIn.listener;
@@ -157,11 +158,5 @@ public class InvoiceHistoryTest {
             shoppingHelper.setDeliveryMethod(token(context), method, listener(ShoppingHelper.SetDeliveryMethodListener.class, result));
             await(result, "onSuccess");
         }
-    }
-
-    private static void await(Object[] result, String outcome) {
-        result[0] = null;
-        StandIn.idleUntil(() -> result[0] != null);
-        assertEquals(outcome, result[0]);
     }
 }

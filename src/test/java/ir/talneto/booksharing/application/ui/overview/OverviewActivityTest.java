@@ -20,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.StandIn;
@@ -96,13 +98,13 @@ public class OverviewActivityTest {
     @Test
     public void cachedOffersComeFirstAndPagingEndsAtThePageCount() {
         StandIn.start();
-        Recorder view = new Recorder();
-        OverviewPresenter presenter = new OverviewPresenter(view, context);
+        Map<String, ArrayList<Offer>> view = new HashMap<>();
+        OverviewPresenter presenter = new OverviewPresenter(recorder(view), context);
         presenter.getOffers();
-        StandIn.idleUntil(() -> view.updated != null);
+        StandIn.idleUntil(() -> view.get("updateView") != null);
         assertFalse(presenter.hasLoadedAllItems());
         presenter.loadData();
-        StandIn.idleUntil(() -> view.more != null);
+        StandIn.idleUntil(() -> view.get("showMoreData") != null);
         assertTrue(presenter.hasLoadedAllItems());
 
         // A cached offer that is not approved stays out of the list shown at once.
@@ -112,15 +114,15 @@ public class OverviewActivityTest {
         waiting.setApproved(false);
         CacheHelper.getNewInstance(context, Offer.class).addToCache(waiting);
 
-        Recorder again = new Recorder();
-        new OverviewPresenter(again, context).getOffers();
-        assertNull(again.updated);
+        Map<String, ArrayList<Offer>> again = new HashMap<>();
+        new OverviewPresenter(recorder(again), context).getOffers();
+        assertNull(again.get("updateView"));
         List<String> cached = new ArrayList<>();
-        for (Offer offer : again.cached)
+        for (Offer offer : again.get("showCache"))
             cached.add(offer.getName());
-        for (Offer offer : view.updated)
+        for (Offer offer : view.get("updateView"))
             assertTrue(cached.contains(offer.getName()));
-        for (Offer offer : view.more)
+        for (Offer offer : view.get("showMoreData"))
             assertTrue(cached.contains(offer.getName()));
         assertFalse(cached.contains("در انتظار تایید"));
 
@@ -136,11 +138,11 @@ public class OverviewActivityTest {
      * The names of the server's first page of offers, as the overview's presenter receives it.
      */
     private List<String> firstPage() {
-        Recorder view = new Recorder();
-        new OverviewPresenter(view, context).getOffers();
-        StandIn.idleUntil(() -> view.updated != null);
+        Map<String, ArrayList<Offer>> view = new HashMap<>();
+        new OverviewPresenter(recorder(view), context).getOffers();
+        StandIn.idleUntil(() -> view.get("updateView") != null);
         List<String> names = new ArrayList<>();
-        for (Offer offer : view.updated)
+        for (Offer offer : view.get("updateView"))
             names.add(offer.getName());
         return names;
     }
@@ -186,46 +188,15 @@ public class OverviewActivityTest {
         }
     }
 
-    private static class Recorder implements OverviewContract.View {
-        ArrayList<Offer> cached, updated, more;
-
-        @Override
-        public void showCache(ArrayList<Offer> offers) {
-            cached = offers;
-        }
-
-        @Override
-        public void updateView(ArrayList<Offer> offers) {
-            updated = offers;
-        }
-
-        @Override
-        public void showMoreData(ArrayList<Offer> offers) {
-            more = offers;
-        }
-
-        @Override
-        public void filterView(ArrayList<Offer> offers) {
-        }
-
-        @Override
-        public void showFilterError(String error) {
-        }
-
-        @Override
-        public void showError(String message) {
-        }
-
-        @Override
-        public void showError(Throwable throwable) {
-        }
-
-        @Override
-        public void showOfferTypes(ArrayList<OfferType> offerTypes) {
-        }
-
-        @Override
-        public void showMoreFilteredData(ArrayList<Offer> offers) {
-        }
+    /**
+     * The overview's view as the presenter sees it: each list of offers it is given is kept under
+     * the name of the method.
+     */
+    @SuppressWarnings("unchecked")
+    private static OverviewContract.View recorder(Map<String, ArrayList<Offer>> offers) {
+        return StandIn.listener(OverviewContract.View.class, (name, args) -> {
+            if (args != null && args[0] instanceof ArrayList)
+                offers.put(name, (ArrayList<Offer>) args[0]);
+        });
     }
 }
