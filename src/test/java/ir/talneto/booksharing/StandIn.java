@@ -166,6 +166,17 @@ public final class StandIn {
         return list.findViewHolderForAdapterPosition(position);
     }
 
+    /** The row of the list that shows text, or null; scrolls the list row by row, as a user would. */
+    public static View row(Activity activity, int listId, String text) {
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = scrollTo(list, i);
+            if (holder != null && viewWithText(holder.itemView, text) != null)
+                return holder.itemView;
+        }
+        return null;
+    }
+
     /**
      * Opens the activity the given one has just started, with its intent.
      */

@@ -2,8 +2,6 @@ package ir.talneto.booksharing.application.ui.offerDetails;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +15,7 @@ import ir.talneto.booksharing.StandIn;
 import ir.talneto.booksharing.application.ui.overview.OverviewActivity;
 
 import static ir.talneto.booksharing.StandIn.follow;
+import static ir.talneto.booksharing.StandIn.row;
 import static ir.talneto.booksharing.StandIn.text;
 import static ir.talneto.booksharing.StandIn.texts;
 import static org.junit.Assert.assertEquals;
@@ -34,9 +33,8 @@ public class OfferDetailActivityTest {
     public void cardOpensTheDetailsWithTheOwnersOffersAndTheCallButtonDialsTheOwner() {
         StandIn.start();
         OverviewActivity overview = Robolectric.buildActivity(OverviewActivity.class).setup().get();
-        RecyclerView list = overview.findViewById(R.id.offersRecyclerView);
-        StandIn.idleUntil(() -> card(list, "بوستان") != null);
-        card(list, "بوستان").performClick();
+        StandIn.idleUntil(() -> row(overview, R.id.offersRecyclerView, "بوستان") != null);
+        row(overview, R.id.offersRecyclerView, "بوستان").findViewById(R.id.offerItemContainer).performClick();
 
         OfferDetailActivity details = follow(overview, OfferDetailActivity.class);
         RecyclerView others = details.findViewById(R.id.userLibrariesRecyclerView);
@@ -58,22 +56,5 @@ public class OfferDetailActivityTest {
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:09351234567", dial.getDataString());
-    }
-
-    /**
-     * Scrolls the list to the offer's card, as a person does, and returns it; null while the list
-     * does not hold it.
-     */
-    private static View card(RecyclerView list, String name) {
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            StandIn.idleFor(20);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView nameView = list.getChildAt(i).findViewById(R.id.offerNameTextView);
-                if (nameView != null && nameView.getText().toString().equals(name))
-                    return list.getChildAt(i).findViewById(R.id.offerItemContainer);
-            }
-        }
-        return null;
     }
 }

@@ -37,7 +37,7 @@ import static ir.talneto.booksharing.StandIn.currentInvoice;
 import static ir.talneto.booksharing.StandIn.lastSnack;
 import static ir.talneto.booksharing.StandIn.openFromMenu;
 import static ir.talneto.booksharing.StandIn.persian;
-import static ir.talneto.booksharing.StandIn.scrollTo;
+import static ir.talneto.booksharing.StandIn.row;
 import static ir.talneto.booksharing.StandIn.signIn;
 import static ir.talneto.booksharing.StandIn.text;
 import static ir.talneto.booksharing.StandIn.type;
@@ -302,16 +302,5 @@ public class ShoppingTest {
         for (int i = 0; i < spinner.getCount(); i++)
             items.append(i > 0 ? ", " : "").append(spinner.getItemAtPosition(i));
         return items.append("]").toString();
-    }
-
-    /** The row of the list that shows text, or null; scrolls the list row by row, as a user would. */
-    private static View row(Activity activity, int listId, String text) {
-        RecyclerView list = activity.findViewById(listId);
-        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = scrollTo(list, i);
-            if (holder != null && viewWithText(holder.itemView, text) != null)
-                return holder.itemView;
-        }
-        return null;
     }
 }
