@@ -55,15 +55,14 @@ public class BookStateOptionView extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_book_state_option, this);
-        // Attributes are read by index from R.styleable.BookStateOptionView: 0 is the title and 1
-        // is the hint. The TypedArray is recycled even if reading throws. The views are filled
-        // only after both values are read.
+        // The TypedArray is recycled even if reading throws. The views are filled only after both
+        // values are read.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.BookStateOptionView,
                 0, 0);
         try {
-            title = typedArray.getString(0);
-            hint = typedArray.getString(1);
+            title = typedArray.getString(R.styleable.BookStateOptionView_android_title);
+            hint = typedArray.getString(R.styleable.BookStateOptionView_optionHint);
         } finally {
             typedArray.recycle();
         }

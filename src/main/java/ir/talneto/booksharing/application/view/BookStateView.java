@@ -38,15 +38,14 @@ public class BookStateView extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_book_state, this);
-        // Attributes come by index from R.styleable.OfferDetailField: 0 is the title, 1 the
-        // description and 2 the state. The array is recycled even if reading throws.
+        // The array is recycled even if reading throws.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.OfferDetailField,
                 0, 0);
         try {
-            title = typedArray.getString(0);
-            state = typedArray.getString(2);
-            description = typedArray.getString(1);
+            title = typedArray.getString(R.styleable.OfferDetailField_android_title);
+            state = typedArray.getString(R.styleable.OfferDetailField_fieldState);
+            description = typedArray.getString(R.styleable.OfferDetailField_fieldContent);
         } finally {
             typedArray.recycle();
         }

@@ -36,14 +36,13 @@ public class OfferDetailField extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_offer_detail_field, this);
-        // Attributes are read by index from R.styleable.OfferDetailField: 0 is the title and 1 the
-        // content. The array is recycled even if reading throws.
+        // The array is recycled even if reading throws.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.OfferDetailField,
                 0, 0);
         try {
-            title = typedArray.getString(0);
-            content = typedArray.getString(1);
+            title = typedArray.getString(R.styleable.OfferDetailField_android_title);
+            content = typedArray.getString(R.styleable.OfferDetailField_fieldContent);
         } finally {
             typedArray.recycle();
         }
