@@ -48,9 +48,9 @@ public class CaptchaView extends LinearLayout {
     public void showCaptchaImage(String captchaEncodedText) {
         // Invalid Base64 makes decode throw IllegalArgumentException. Bytes that are not an image
         // make decodeByteArray return null, which clears the image.
-        byte[] decodedString = Base64.decode(captchaEncodedText, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        captchaImageView.setImageBitmap(decodedByte);
+        byte[] decodedBytes = Base64.decode(captchaEncodedText, Base64.DEFAULT);
+        Bitmap captchaBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+        captchaImageView.setImageBitmap(captchaBitmap);
     }
 
     public String getText() {
