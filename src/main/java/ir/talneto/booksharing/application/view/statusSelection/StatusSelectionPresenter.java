@@ -43,8 +43,8 @@ public class StatusSelectionPresenter implements StatusSelectionContract.Present
             }
 
             @Override
-            public void onSuccess(ArrayList<Status> item) {
-                view.showStatuses(item);
+            public void onSuccess(ArrayList<Status> statuses) {
+                view.showStatuses(statuses);
             }
         });
     }
