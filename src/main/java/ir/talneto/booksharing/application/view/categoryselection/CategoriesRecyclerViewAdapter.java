@@ -51,10 +51,10 @@ class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<CategoriesRecyc
 
         holder.categoryTitleCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The row's current adapter position is read at click time, because the position
                 // bound here can change.
-                checkItems.put(holder.getAdapterPosition(), b);
+                checkItems.put(holder.getAdapterPosition(), isChecked);
             }
         });
     }
