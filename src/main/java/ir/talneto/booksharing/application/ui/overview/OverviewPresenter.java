@@ -34,8 +34,7 @@ class OverviewPresenter implements OverviewContract.Presenter {
         offerRepository = new OfferRepository(context);
         offerTypeRepository = new OfferTypeRepository(context);
         this.context = context;
-        // Same value as FIRST_PAGE_INDEX.
-        currentPageIndex = 1;
+        currentPageIndex = FIRST_PAGE_INDEX;
         totalPageNumber = 1;
         // Starts true, so isLoading reports busy until a first request answers.
         loading = true;
