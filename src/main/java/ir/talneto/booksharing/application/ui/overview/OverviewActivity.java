@@ -66,7 +66,7 @@ public class OverviewActivity extends BaseActivity implements OverviewContract.V
     private AccountManager accountManager;
     private boolean isFabGone = false;
     private MenuItem profileItem, logoutItem, shoppingItem, actionShoppingReview, aboutItem;
-    private View mainLinearLayout;
+    private View blurLayout;
     private RecyclerView offersRecyclerView;
     private Paginate paginate;
     private Long stateId, cityId, typeId;
@@ -374,7 +374,7 @@ public class OverviewActivity extends BaseActivity implements OverviewContract.V
     private void initViews() {
         errorTextView = (TextView) findViewById(R.id.errorTextView);
         fab = (FloatingActionsMenu) findViewById(R.id.fab);
-        mainLinearLayout = findViewById(R.id.blurLayout);
+        blurLayout = findViewById(R.id.blurLayout);
         offersRecyclerView = (RecyclerView) findViewById(R.id.offersRecyclerView);
         offersRecyclerView.addOnScrollListener(offersRecyclerViewListener);
         offersRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -575,9 +575,9 @@ public class OverviewActivity extends BaseActivity implements OverviewContract.V
         public void onMenuExpanded() {
             // While expanded, the layout behind the menu is dimmed and takes taps, and any tap
             // collapses the menu.
-            mainLinearLayout.setBackgroundColor(ContextCompat.getColor(OverviewActivity.this, R.color.mainLayoutTransparent));
-            mainLinearLayout.setClickable(true);
-            mainLinearLayout.setOnClickListener(new View.OnClickListener() {
+            blurLayout.setBackgroundColor(ContextCompat.getColor(OverviewActivity.this, R.color.mainLayoutTransparent));
+            blurLayout.setClickable(true);
+            blurLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fab.collapse();
@@ -587,8 +587,8 @@ public class OverviewActivity extends BaseActivity implements OverviewContract.V
 
         @Override
         public void onMenuCollapsed() {
-            mainLinearLayout.setBackgroundColor(ContextCompat.getColor(OverviewActivity.this, R.color.transparent));
-            mainLinearLayout.setClickable(false);
+            blurLayout.setBackgroundColor(ContextCompat.getColor(OverviewActivity.this, R.color.transparent));
+            blurLayout.setClickable(false);
         }
     };
 
