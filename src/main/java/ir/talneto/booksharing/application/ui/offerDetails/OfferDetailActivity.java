@@ -222,7 +222,7 @@ public class OfferDetailActivity extends BaseActivity implements OfferDetailCont
         bottomSheetBehavior = BottomSheetBehavior.from(userBottomSheet);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         bottomSheetView.setOnClickListener(onBottomSheetHeaderClickListener);
-        addBasketLayout.setOnClickListener(onAddBasketRelativeLayoutClickListener);
+        addBasketLayout.setOnClickListener(onAddBasketLayoutClickListener);
         addFragments();
     }
 
@@ -351,7 +351,7 @@ public class OfferDetailActivity extends BaseActivity implements OfferDetailCont
         }
     }
 
-    private View.OnClickListener onAddBasketRelativeLayoutClickListener = new View.OnClickListener() {
+    private View.OnClickListener onAddBasketLayoutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(OfferDetailActivity.this, ShoppingActivity.class);
