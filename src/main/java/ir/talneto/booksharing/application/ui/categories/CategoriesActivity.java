@@ -42,7 +42,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesContra
 
     @Override
     public void showError(String message) {
-        showTextView();
+        hideRecyclerView();
     }
 
     private void initViews() {
@@ -57,7 +57,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesContra
         categoryRecyclerView.setVisibility(View.VISIBLE);
     }
 
-    private void showTextView() {
+    private void hideRecyclerView() {
         categoryRecyclerView.setVisibility(View.GONE);
     }
 }
