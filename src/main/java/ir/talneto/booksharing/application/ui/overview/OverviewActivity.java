@@ -437,30 +437,30 @@ public class OverviewActivity extends BaseActivity implements OverviewContract.V
 
     private ArrayList<OfferType> getOfferTypes() {
         ArrayList<OfferType> offerTypes = new ArrayList<>();
-        OfferType offerType1 = new OfferType();
-        offerType1.setId(1L);
-        offerType1.setTitle(getString(R.string.sell));
+        OfferType sellOfferType = new OfferType();
+        sellOfferType.setId(1L);
+        sellOfferType.setTitle(getString(R.string.sell));
         // Built-in types keep a drawable resource id, as a decimal string, in the icon url.
         // initOfferTypes parses it back with Integer.parseInt.
-        offerType1.setIconUrl(Integer.toString(R.drawable.sell));
+        sellOfferType.setIconUrl(Integer.toString(R.drawable.sell));
         // toHexString of an opaque color gives eight digits with alpha first: 0xFF4CAF50 becomes
         // "#ff4caf50", which parseColor reads as #AARRGGBB.
-        offerType1.setPrimaryColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.sellOffer)));
-        offerTypes.add(offerType1);
+        sellOfferType.setPrimaryColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.sellOffer)));
+        offerTypes.add(sellOfferType);
 
-        OfferType offerType2 = new OfferType();
-        offerType2.setId(2L);
-        offerType2.setTitle(getString(R.string.exchange));
-        offerType2.setIconUrl(Integer.toString(R.drawable.exchange));
-        offerType2.setPrimaryColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.exchangeOffer)));
-        offerTypes.add(offerType2);
+        OfferType exchangeOfferType = new OfferType();
+        exchangeOfferType.setId(2L);
+        exchangeOfferType.setTitle(getString(R.string.exchange));
+        exchangeOfferType.setIconUrl(Integer.toString(R.drawable.exchange));
+        exchangeOfferType.setPrimaryColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.exchangeOffer)));
+        offerTypes.add(exchangeOfferType);
 
-        OfferType offerType3 = new OfferType();
-        offerType3.setId(3L);
-        offerType3.setTitle(getString(R.string.gift));
-        offerType3.setIconUrl(Integer.toString(R.drawable.gift));
-        offerType3.setPrimaryColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.giftOffer)));
-        offerTypes.add(offerType3);
+        OfferType giftOfferType = new OfferType();
+        giftOfferType.setId(3L);
+        giftOfferType.setTitle(getString(R.string.gift));
+        giftOfferType.setIconUrl(Integer.toString(R.drawable.gift));
+        giftOfferType.setPrimaryColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.giftOffer)));
+        offerTypes.add(giftOfferType);
 
         return offerTypes;
     }
