@@ -36,8 +36,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesContra
         // whole list.
         showRecyclerView();
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        CategoriesAdapter adapter = new CategoriesAdapter(this, categories);
-        categoryRecyclerView.setAdapter(adapter);
+        categoryRecyclerView.setAdapter(new CategoriesAdapter(this, categories));
     }
 
     @Override

@@ -42,8 +42,7 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.Overvi
     public OverviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_list_overview, parent, false);
-        OverviewViewHolder overviewViewHolder = new OverviewViewHolder(view);
-        return overviewViewHolder;
+        return new OverviewViewHolder(view);
     }
 
     @Override

@@ -176,9 +176,8 @@ class OverviewPresenter implements OverviewContract.Presenter {
 
     @Override
     public boolean isUserLoggedIn() {
-        // A new AccountHelper is built on every call, and the field of the same name is not used.
-        AccountHelper accountHelper = new AccountHelper(context, LoginActivity.class);
-        return accountHelper.isUserRegistered();
+        // A new AccountHelper is built on every call, and the accountHelper field is not used.
+        return new AccountHelper(context, LoginActivity.class).isUserRegistered();
     }
 
     @Override

@@ -48,8 +48,7 @@ public class BookGeneralInfoFragment extends Fragment {
      * nothing until setOffer is called again.
      */
     public static BookGeneralInfoFragment newInstance() {
-        BookGeneralInfoFragment fragment = new BookGeneralInfoFragment();
-        return fragment;
+        return new BookGeneralInfoFragment();
     }
 
     @Override

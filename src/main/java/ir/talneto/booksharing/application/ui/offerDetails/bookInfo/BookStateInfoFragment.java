@@ -32,8 +32,7 @@ public class BookStateInfoFragment extends Fragment {
      * No arguments are stored, so the offer must be passed through setOffer after creation.
      */
     public static BookStateInfoFragment newInstance() {
-        BookStateInfoFragment fragment = new BookStateInfoFragment();
-        return fragment;
+        return new BookStateInfoFragment();
     }
 
     @Override
