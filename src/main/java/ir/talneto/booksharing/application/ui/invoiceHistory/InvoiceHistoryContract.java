@@ -12,7 +12,7 @@ import java.util.ArrayList;
 interface InvoiceHistoryContract {
     interface View {
 
-        void showInvoiceHistory(ListInformation<UserInvoiceViewModel> shoppingBooks);
+        void showInvoiceHistory(ListInformation<UserInvoiceViewModel> listInformation);
 
         void showError(Throwable throwable);
 
