@@ -133,8 +133,8 @@ public class AddAddressActivity extends BaseActivity implements AddAddressContra
     public void showAddressAddedOrUpdated() {
 
         findViewById( R.id.progressBarActivityAddAddress ).setVisibility( View.VISIBLE );
-        String networkSuccesString = getString( R.string.successfullyAddressAdded );
-        BaseApplication.showSnack(findViewById( R.id.addAddressLayout ), networkSuccesString, null, null );
+        String addressAddedString = getString( R.string.successfullyAddressAdded );
+        BaseApplication.showSnack(findViewById( R.id.addAddressLayout ), addressAddedString, null, null );
         Handler handler = new Handler();
         handler.postDelayed( new Runnable() {
             @Override
