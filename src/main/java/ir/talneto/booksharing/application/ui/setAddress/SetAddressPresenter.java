@@ -15,13 +15,13 @@ import java.util.List;
  * Fetches the user's addresses, getting an auth token first. It reports every outcome to the view.
  */
 public class SetAddressPresenter implements SetAddressContract.Presenter {
-    private SetAddressContract.View addAddressView;
+    private SetAddressContract.View addressView;
     private ShoppingHelper shoppingHelper;
     private AccountHelper accountHelper;
     private Context context;
 
     SetAddressPresenter(SetAddressContract.View addressView, Context context) {
-        this.addAddressView = addressView;
+        this.addressView = addressView;
         this.context = context;
         shoppingHelper = new ShoppingHelper();
         accountHelper = new AccountHelper(context, LoginActivity.class);
@@ -39,38 +39,38 @@ public class SetAddressPresenter implements SetAddressContract.Presenter {
                     shoppingHelper.getUserAddress(authToken, new ShoppingHelper.GetUserAddressListener() {
                         @Override
                         public void onSystemError(String message) {
-                            addAddressView.showError(message);
+                            addressView.showError(message);
                         }
 
                         @Override
                         public void onSuccess(List<AddUserAddress> success) {
-                            addAddressView.showUserAddresses(success);
+                            addressView.showUserAddresses(success);
                         }
 
                         @Override
                         public void onServerError(ServiceResponse.ErrorType errorType, String message) {
                             // The error type is not used. Only the server's message reaches the
                             // user.
-                            addAddressView.showError(message);
+                            addressView.showError(message);
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
-                            addAddressView.showError(throwable);
+                            addressView.showError(throwable);
                         }
                     });
                 }
 
                 @Override
                 public void onError() {
-                    addAddressView.showError(context.getString(R.string.failure));
+                    addressView.showError(context.getString(R.string.failure));
                 }
             });
         } catch (AccountHelper.InternetNotConnected internetNotConnected) {
             // No connection is reported synchronously by the token call and shown as the network
             // error message.
             internetNotConnected.printStackTrace();
-            addAddressView.showNetworkError();
+            addressView.showNetworkError();
         }
     }
 }
