@@ -43,8 +43,8 @@ public class SetAddressPresenter implements SetAddressContract.Presenter {
                         }
 
                         @Override
-                        public void onSuccess(List<AddUserAddress> success) {
-                            addressView.showUserAddresses(success);
+                        public void onSuccess(List<AddUserAddress> addUserAddresses) {
+                            addressView.showUserAddresses(addUserAddresses);
                         }
 
                         @Override

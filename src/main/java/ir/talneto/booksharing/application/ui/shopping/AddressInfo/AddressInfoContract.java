@@ -14,7 +14,7 @@ interface AddressInfoContract {
     interface View
     {
 
-        void showUserAddress(List<AddUserAddress> success);
+        void showUserAddress(List<AddUserAddress> addUserAddresses);
 
         void showUserDeliveryMethods(List<ResponseGetDeliveryMethod> responseGetDeliveryMethod);
 

@@ -45,9 +45,9 @@ public class AddressInfoPresenter implements AddressInfoContract.Presenter{
                         }
 
                         @Override
-                        public void onSuccess(List<AddUserAddress> success) {
+                        public void onSuccess(List<AddUserAddress> addUserAddresses) {
 
-                            view.showUserAddress(success);
+                            view.showUserAddress(addUserAddresses);
                         }
 
                         @Override
