@@ -66,8 +66,7 @@ public class SetAddressAdapter extends RecyclerView.Adapter<SetAddressAdapter.Ad
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.item_list_address, parent, false);
-        AddAddressHolder addAddressHolder = new AddAddressHolder(v);
-        return addAddressHolder;
+        return new AddAddressHolder(v);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.Shoppi
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.item_shopping_list, parent, false);
-        ShoppingHolder shoppingHolder = new ShoppingHolder(v);
-        return shoppingHolder;
+        return new ShoppingHolder(v);
 
     }
 

@@ -57,8 +57,7 @@ public class AddressInfoFragment extends Fragment implements AddressInfoContract
     AddressInfoContract.Presenter presenter;
 
     public static AddressInfoFragment newInstance() {
-        AddressInfoFragment fragment = new AddressInfoFragment();
-        return fragment;
+        return new AddressInfoFragment();
     }
 
     @Override
