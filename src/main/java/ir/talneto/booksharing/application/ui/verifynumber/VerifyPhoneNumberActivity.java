@@ -111,10 +111,10 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements VerifyPho
         counter = new CountDownTimer(120000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                long milli = millisUntilFinished / 1000;
+                long seconds = millisUntilFinished / 1000;
                 // Remaining time is shown as mm:ss. For example, 95 000 ms gives 95 s, which shows
                 // as "01:35".
-                counterTextView.setText(String.format("%02d:%02d", milli / 60, milli % 60));
+                counterTextView.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
             }
 
             public void onFinish() {
