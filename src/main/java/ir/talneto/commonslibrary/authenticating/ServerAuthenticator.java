@@ -62,7 +62,7 @@ public class ServerAuthenticator {
     private static final String ARG_REFRESH_TOKEN = "refresh_token";
     private static final String ARG_OLD_PASSWORD = "oldPassword";
     private static final String ARG_NEW_PASSWORD = "newPassword";
-    private static final String ARG_RECOVERY_PASSWORD = "RecoveryToken";
+    private static final String ARG_RECOVERY_TOKEN = "RecoveryToken";
     private static final String ARG_EMAIL = "email";
     private static final String ARG_PHONE_NUMBER = "phoneNumber";
     private static final String ARG_BIRTH_DATE = "birthDate";
@@ -180,7 +180,7 @@ public class ServerAuthenticator {
         HashMap<String, String> args = new HashMap<>();
         args.put(ARG_USERNAME, username);
         args.put(ARG_NEW_PASSWORD, newPassword);
-        args.put(ARG_RECOVERY_PASSWORD, recoveryToken);
+        args.put(ARG_RECOVERY_TOKEN, recoveryToken);
 
         send(Request.Method.POST, RECOVER_PASSWORD_URL, null, args, responseListener);
     }
