@@ -293,9 +293,8 @@ public class ServerAuthenticator {
                 return args != null ? args : super.getParams();
             }
         };
-        int MY_SOCKET_TIMEOUT = SIGN_UP_TIME_OUT;
         // No retries, so non-idempotent requests are sent only once
-        request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT,
+        request.setRetryPolicy(new DefaultRetryPolicy(SIGN_UP_TIME_OUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         volleyHelper.addToRequestQueue(request);
