@@ -304,8 +304,7 @@ public class AccountHelper {
      */
     public void getAuthTokenAsynchronously(GetTokenListener listener) throws InternetNotConnected {
         try {
-            String authToken = getAuthToken();
-            listener.onTokenReceived(authToken);
+            listener.onTokenReceived(getAuthToken());
         } catch (TokenExpiredException e) {
             e.printStackTrace();
             if (lock)
@@ -327,8 +326,7 @@ public class AccountHelper {
                     public void onSuccess() {
                         lock = false;
                         try {
-                            String authToken = getAuthToken();
-                            listener.onTokenReceived(authToken);
+                            listener.onTokenReceived(getAuthToken());
                         } catch (TokenExpiredException | UserNotRegisteredException e1) {
                             e1.printStackTrace();
                             listener.onError();
@@ -373,8 +371,7 @@ public class AccountHelper {
     }
 
     private void addAccount(String username, String password, Bundle data, String tokenType, String authToken) {
-        GajAccount gajAccount = new GajAccount(username);
-        accountManager.addAccountExplicitly(gajAccount, password, data);
+        accountManager.addAccountExplicitly(new GajAccount(username), password, data);
     }
 
     private boolean isThisAccountRegisteredBefore(String username) {
