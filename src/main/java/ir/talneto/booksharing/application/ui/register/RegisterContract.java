@@ -11,7 +11,7 @@ interface RegisterContract {
           * gradeId and email are part of the contract even though the registration screen always
           * sends 0 and null.
           */
-         void register(String captchaKey, String captchaValue, String fistName, String lastName, long gradeId, String email, String phoneNumber, String password, String confirmationPassword);
+         void register(String captchaKey, String captchaValue, String firstName, String lastName, long gradeId, String email, String phoneNumber, String password, String confirmationPassword);
          void getCaptcha();
      }
 

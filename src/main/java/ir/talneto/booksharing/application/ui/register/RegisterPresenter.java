@@ -21,11 +21,11 @@ class RegisterPresenter implements RegisterContract.Presenter {
     }
 
     @Override
-    public void register(String captchaKey, String captchaValue, String fistName, String lastName, long gradeId, String email, final String phoneNumber, final String password, String confirmationPassword) {
+    public void register(String captchaKey, String captchaValue, String firstName, String lastName, long gradeId, String email, final String phoneNumber, final String password, String confirmationPassword) {
         try {
             // Input and connectivity problems arrive as exceptions from this call. Server outcomes
             // arrive later through the listener.
-            accountHelper.register(captchaKey, captchaValue, fistName, lastName, gradeId, email, phoneNumber, password, confirmationPassword, new AccountHelper.RegistrationListener() {
+            accountHelper.register(captchaKey, captchaValue, firstName, lastName, gradeId, email, phoneNumber, password, confirmationPassword, new AccountHelper.RegistrationListener() {
 
                 @Override
                 public void onDuplicateEmailError(String message) {
