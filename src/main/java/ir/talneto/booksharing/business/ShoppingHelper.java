@@ -68,17 +68,17 @@ public class ShoppingHelper
                         new Action1<ItemResponse<ListBasket>>()
                         {
                             @Override
-                            public void call(ItemResponse<ListBasket> arrayListItemResponse)
+                            public void call(ItemResponse<ListBasket> listBasketItemResponse)
                             {
                                 // A response that arrives is not automatically a success: the
                                 // server's own status decides between onSuccess and onServerError,
                                 // and the item is only read on success.
-                                if (arrayListItemResponse.getResponse().isSuccessful())
-                                    listener.onSuccess(arrayListItemResponse.getItem());
+                                if (listBasketItemResponse.getResponse().isSuccessful())
+                                    listener.onSuccess(listBasketItemResponse.getItem());
                                 else
                                     listener.onServerError(
-                                            arrayListItemResponse.getResponse().getErrorType(),
-                                            arrayListItemResponse.getResponse().getMessage()
+                                            listBasketItemResponse.getResponse().getErrorType(),
+                                            listBasketItemResponse.getResponse().getMessage()
                                     );
                             }
                         },
@@ -114,16 +114,16 @@ public class ShoppingHelper
                         new Action1<ItemResponse<ResponseCode>>()
                         {
                             @Override
-                            public void call(ItemResponse<ResponseCode> arrayListItemResponse)
+                            public void call(ItemResponse<ResponseCode> responseCodeItemResponse)
                             {
-                                if (arrayListItemResponse.getResponse().isSuccessful())
+                                if (responseCodeItemResponse.getResponse().isSuccessful())
                                 {
-                                    listener.onSuccess(arrayListItemResponse.getItem());
+                                    listener.onSuccess(responseCodeItemResponse.getItem());
                                 }
                                 else
                                 {
                                     ServiceResponse.ErrorType errorType =
-                                            arrayListItemResponse.getResponse().getErrorType();
+                                            responseCodeItemResponse.getResponse().getErrorType();
                                     // Routing by error type: PHONE_NOT_VERIFIED goes to
                                     // onPhoneNotVerified; SYSTEM and every other type go to
                                     // onServerError with the same type and message.
@@ -132,20 +132,20 @@ public class ShoppingHelper
                                         case SYSTEM:
                                             listener.onServerError(
                                                     errorType,
-                                                    arrayListItemResponse.getResponse().getMessage()
+                                                    responseCodeItemResponse.getResponse().getMessage()
                                             );
                                             break;
                                         // The listener gets only the server message here, not the
                                         // ErrorType, because the callback itself identifies the
                                         // case.
                                         case PHONE_NOT_VERIFIED:
-                                            listener.onPhoneNotVerified(arrayListItemResponse.getResponse().getMessage());
+                                            listener.onPhoneNotVerified(responseCodeItemResponse.getResponse().getMessage());
                                             break;
                                         // Any error type without its own case, including ones
                                         // added to ErrorType later, falls through to
                                         // onServerError.
                                         default:
-                                            listener.onServerError(errorType, arrayListItemResponse.getResponse().getMessage());
+                                            listener.onServerError(errorType, responseCodeItemResponse.getResponse().getMessage());
 
                                     }
                                 }
@@ -182,16 +182,16 @@ public class ShoppingHelper
                         new Action1<ItemResponse>()
                         {
                             @Override
-                            public void call(ItemResponse arrayListItemResponse)
+                            public void call(ItemResponse itemResponse)
                             {
                                 // The boolean passed to onSuccess is always true, since this
                                 // branch is reached only when isSuccessful() returned true.
-                                if (arrayListItemResponse.getResponse().isSuccessful())
-                                    listener.onSuccess(arrayListItemResponse.getResponse().isSuccessful());
+                                if (itemResponse.getResponse().isSuccessful())
+                                    listener.onSuccess(itemResponse.getResponse().isSuccessful());
                                 else
                                     listener.onServerError(
-                                            arrayListItemResponse.getResponse().getErrorType(),
-                                            arrayListItemResponse.getResponse().getMessage()
+                                            itemResponse.getResponse().getErrorType(),
+                                            itemResponse.getResponse().getMessage()
                                     );
                             }
                         },
@@ -265,14 +265,14 @@ public class ShoppingHelper
                         new Action1<ItemResponse>()
                         {
                             @Override
-                            public void call(ItemResponse arrayListItemResponse)
+                            public void call(ItemResponse itemResponse)
                             {
-                                if (arrayListItemResponse.getResponse().isSuccessful())
-                                    listener.onSuccess(arrayListItemResponse.getResponse().isSuccessful());
+                                if (itemResponse.getResponse().isSuccessful())
+                                    listener.onSuccess(itemResponse.getResponse().isSuccessful());
                                 else
                                     listener.onServerError(
-                                            arrayListItemResponse.getResponse().getErrorType(),
-                                            arrayListItemResponse.getResponse().getMessage()
+                                            itemResponse.getResponse().getErrorType(),
+                                            itemResponse.getResponse().getMessage()
                                     );
                             }
                         },
@@ -344,14 +344,14 @@ public class ShoppingHelper
                         new Action1<ServiceResponse>()
                         {
                             @Override
-                            public void call(ServiceResponse arrayListItemResponse)
+                            public void call(ServiceResponse serviceResponse)
                             {
-                                if (arrayListItemResponse.isSuccessful())
-                                    listener.onSuccess(arrayListItemResponse.isSuccessful());
+                                if (serviceResponse.isSuccessful())
+                                    listener.onSuccess(serviceResponse.isSuccessful());
                                 else
                                     listener.onServerError(
-                                            arrayListItemResponse.getErrorType(),
-                                            arrayListItemResponse.getMessage()
+                                            serviceResponse.getErrorType(),
+                                            serviceResponse.getMessage()
                                     );
                             }
                         },
@@ -464,14 +464,14 @@ public class ShoppingHelper
                         new Action1<ItemResponse<InvoiceReview>>()
                         {
                             @Override
-                            public void call(ItemResponse<InvoiceReview> arrayListItemResponse)
+                            public void call(ItemResponse<InvoiceReview> invoiceReviewItemResponse)
                             {
-                                if (arrayListItemResponse.getResponse().isSuccessful())
-                                    listener.onSuccess(arrayListItemResponse.getItem());
+                                if (invoiceReviewItemResponse.getResponse().isSuccessful())
+                                    listener.onSuccess(invoiceReviewItemResponse.getItem());
                                 else
                                     listener.onServerError(
-                                            arrayListItemResponse.getResponse().getErrorType(),
-                                            arrayListItemResponse.getResponse().getMessage()
+                                            invoiceReviewItemResponse.getResponse().getErrorType(),
+                                            invoiceReviewItemResponse.getResponse().getMessage()
                                     );
                             }
                         },
@@ -547,14 +547,14 @@ public class ShoppingHelper
                         new Action1<ItemResponse<Boolean>>()
                         {
                             @Override
-                            public void call(ItemResponse<Boolean> arrayListItemResponse)
+                            public void call(ItemResponse<Boolean> booleanItemResponse)
                             {
-                                if (arrayListItemResponse.getResponse().isSuccessful())
-                                    listener.onSuccess(arrayListItemResponse.getItem());
+                                if (booleanItemResponse.getResponse().isSuccessful())
+                                    listener.onSuccess(booleanItemResponse.getItem());
                                 else
                                     listener.onServerError(
-                                            arrayListItemResponse.getResponse().getErrorType(),
-                                            arrayListItemResponse.getResponse().getMessage()
+                                            booleanItemResponse.getResponse().getErrorType(),
+                                            booleanItemResponse.getResponse().getMessage()
                                     );
                             }
                         },
