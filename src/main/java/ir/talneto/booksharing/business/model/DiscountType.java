@@ -8,7 +8,7 @@ public enum DiscountType {
     CreditCode("CreditCode", 2),
     BuyCode("BuyCode", 3);
 
-    DiscountType(String Defalt_code, int i) {
+    DiscountType(String name, int code) {
 
     }
 }
