@@ -36,7 +36,7 @@ abstract class BaseRepository<T extends RealmObject & BaseEntity> {
 
     BaseRepository(Context context, Class<T> tClazz) {
         realmHelper = new RealmHelper(context);
-        tCacheHelper = CacheHelper.getNewInstance(context, tClazz);
+        tCacheHelper = CacheHelper.getInstance(context, tClazz);
         retrofitHelper = new RetrofitHelper();
 
         this.tClazz = tClazz;

@@ -49,7 +49,7 @@ public class RepositoryCacheTest {
 
     @Test
     public void citiesTheFullCacheHasEvictedAreNotListed() {
-        CacheHelper<City> cache = CacheHelper.getNewInstance(context, City.class);
+        CacheHelper<City> cache = CacheHelper.getInstance(context, City.class);
         int evictions = cache.evictionCount();
         for (long id = 800000; cache.evictionCount() == evictions; id++) {
             City city = new City();

@@ -26,7 +26,7 @@ public class CacheHelper<T extends BaseEntity> extends LruCache<Long, T> {
      * Returns the cache already made for tClass if one exists, so only the first call's context
      * decides its size.
      */
-    public static <T extends BaseEntity> CacheHelper<T> getNewInstance(Context context, Class<T> tClass) {
+    public static <T extends BaseEntity> CacheHelper<T> getInstance(Context context, Class<T> tClass) {
         if (instances != null) {
             if (instances.get(tClass) != null) {
                 return instances.get(tClass);

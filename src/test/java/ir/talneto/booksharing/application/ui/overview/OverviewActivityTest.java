@@ -112,7 +112,7 @@ public class OverviewActivityTest {
         waiting.setId(990001);
         waiting.setName("در انتظار تایید");
         waiting.setApproved(false);
-        CacheHelper.getNewInstance(context, Offer.class).addToCache(waiting);
+        CacheHelper.getInstance(context, Offer.class).addToCache(waiting);
 
         Map<String, ArrayList<Offer>> again = new HashMap<>();
         new OverviewPresenter(recorder(again), context).getOffers();
