@@ -7,19 +7,19 @@ public class ColorUtil {
      * gives "#2BAF". Null gives null.
      */
     public static String getLight(String color) {
-        StringBuilder str = null;
+        StringBuilder lightColor = null;
         if (color != null) {
-            str = new StringBuilder(color);
+            lightColor = new StringBuilder(color);
             for (int i = 0; i < color.length(); i++) {
                 if (color.charAt(i) != 'F' && color.charAt(i) != '#') {
                     if (color.charAt(i) != '9') {
-                        str.setCharAt(i, (char) (color.charAt(i) + 1));
+                        lightColor.setCharAt(i, (char) (color.charAt(i) + 1));
                     } else
-                        str.setCharAt(i, 'A');
+                        lightColor.setCharAt(i, 'A');
                 }
             }
         }
-        return str != null ? str.toString() : null;
+        return lightColor != null ? lightColor.toString() : null;
     }
 
     /**
@@ -27,18 +27,18 @@ public class ColorUtil {
      * gives "#0980". Null gives null.
      */
     public static String getDark(String color) {
-        StringBuilder str = null;
+        StringBuilder darkColor = null;
         if (color != null) {
-            str = new StringBuilder(color);
+            darkColor = new StringBuilder(color);
             for (int i = 0; i < color.length(); i++) {
                 if (color.charAt(i) != '0' && color.charAt(i) != '#') {
                     if (color.charAt(i) != 'A') {
-                        str.setCharAt(i, (char) (color.charAt(i) - 1));
+                        darkColor.setCharAt(i, (char) (color.charAt(i) - 1));
                     } else
-                        str.setCharAt(i, '9');
+                        darkColor.setCharAt(i, '9');
                 }
             }
         }
-        return str != null ? str.toString() : null;
+        return darkColor != null ? darkColor.toString() : null;
     }
 }

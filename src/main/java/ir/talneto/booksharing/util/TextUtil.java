@@ -9,12 +9,12 @@ public class TextUtil {
     public static String convertToPersianNumbers(String text) {
         if (text == null)
             return null;
-        StringBuilder str = new StringBuilder(text);
-        for (int i = 0; i < str.length(); i++) {
-            char c = str.charAt(i);
+        StringBuilder persianText = new StringBuilder(text);
+        for (int i = 0; i < persianText.length(); i++) {
+            char c = persianText.charAt(i);
             if (c >= '0' && c <= '9')
-                str.setCharAt(i, (char) ('\u06F0' + (c - '0')));
+                persianText.setCharAt(i, (char) ('\u06F0' + (c - '0')));
         }
-        return str.toString();
+        return persianText.toString();
     }
 }
