@@ -7,7 +7,7 @@ public class PersianCalendarUtils {
      * = 216 = 6 * 31 + 30.
      */
     public static long persianToJulian(long year, int month, int day) {
-        long days = 365 * (ceil(year - 474, 2820) + 474 - 1) + (long) Math.floor((682 * (ceil(year - 474, 2820) + 474) - 110) / 2816.0) + 1948320;
+        long days = 365 * (floorMod(year - 474, 2820) + 474 - 1) + (long) Math.floor((682 * (floorMod(year - 474, 2820) + 474) - 110) / 2816.0) + 1948320;
         days += ((month < 7) ? (month * 31) : (month * 30 + 6));
         days += 1029983 * (long) Math.floor((year - 474) / 2820.0);
         days += day;
@@ -15,12 +15,12 @@ public class PersianCalendarUtils {
     }
 
     public static boolean isPersianLeapYear(int year) {
-        return ceil(682.0 * (38 + (ceil(year - 474, 2820) + 474)), 2816) < 682;
+        return floorMod(682.0 * (38 + (floorMod(year - 474, 2820) + 474)), 2816) < 682;
     }
 
     public static long julianToPersian(long julianDate) {
         long days = julianDate - persianToJulian(475, 0, 1);
-        long cycle = ceil(days, 1029983);
+        long cycle = floorMod(days, 1029983);
         long cyear = (cycle != 1029982)
             ? (long) Math.floor((2816.0 * cycle + 1031337) / 1028522.0)
             : 2820;
@@ -36,10 +36,10 @@ public class PersianCalendarUtils {
     }
 
     /**
-     * Remainder taken with floor, so it is never negative for a positive divider: ceil(-1, 2820)
-     * is 2819.
+     * Remainder taken with floor, so it is never negative for a positive divider:
+     * floorMod(-1, 2820) is 2819.
      */
-    public static long ceil(double value, double divider) {
+    public static long floorMod(double value, double divider) {
         return (long) (value - Math.floor(value / divider) * divider);
     }
 
