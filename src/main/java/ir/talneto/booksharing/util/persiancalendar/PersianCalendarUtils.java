@@ -25,10 +25,10 @@ public class PersianCalendarUtils {
             ? (long) Math.floor((2816.0 * cycle + 1031337) / 1028522.0)
             : 2820;
         long year = 474 + 2820 * (long) Math.floor(days / 1029983.0) + cyear;
-        long persianDate = julianDate - persianToJulian(year, 0, 1) + 1;
+        long dayOfYear = julianDate - persianToJulian(year, 0, 1) + 1;
         // 186 is the day count of the six 31-day months.
-        int month = (persianDate > 186) ? (int) Math.ceil((persianDate - 6) / 30.0) - 1
-            : (int) Math.ceil(persianDate / 31.0) - 1;
+        int month = (dayOfYear > 186) ? (int) Math.ceil((dayOfYear - 6) / 30.0) - 1
+            : (int) Math.ceil(dayOfYear / 31.0) - 1;
         int day = (int) (julianDate - (persianToJulian(year, month, 1) - 1));
         // Packs year, zero-based month and day; read back as v >> 16, (v >> 8) & 0xFF and v &
         // 0xFF.
