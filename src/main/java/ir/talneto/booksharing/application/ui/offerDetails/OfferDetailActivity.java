@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.paginate.Paginate;
 import com.squareup.picasso.Picasso;
 
+import ir.talneto.booksharing.BuildConfig;
 import ir.talneto.booksharing.R;
 import ir.talneto.booksharing.application.BaseActivity;
 import ir.talneto.booksharing.application.BaseApplication;
@@ -158,7 +159,7 @@ public class OfferDetailActivity extends BaseActivity implements OfferDetailCont
     @Override
     public void showUserId(int userId) {
         // Adding to the basket is only available for offers of this particular user
-        if (userId == 4315) {
+        if (userId == BuildConfig.GAJ_ID) {
             addBasketLayout.setClickable(true);
             addBasketLayout.setEnabled(true);
             addBasketLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.primary));
