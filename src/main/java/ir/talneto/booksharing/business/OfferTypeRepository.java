@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import rx.Observable;
 
 /**
- * Loads the list of offer types through BaseRepository. Only SYSTEM server errors reach the
- * listener; other types produce no callback.
+ * Loads the list of offer types through BaseRepository. Every server error type reaches the
+ * listener as a system error.
  */
 public class OfferTypeRepository extends BaseRepository<OfferType> {
 
